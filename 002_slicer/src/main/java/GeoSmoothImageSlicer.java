@@ -128,10 +128,10 @@ public class GeoSmoothImageSlicer {
     Graphics2D imageGraphics = null; 
 
     int loc = path.lastIndexOf(".");
-    int loc2 = path.lastIndexOf("\\");
+    int loc2 = Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"));
     if (loc < 0) loc = 0;
-    // The base name lies between the last backslash and the last dot, e.g. C:\maps\world.png gives
-    // "world".
+    // The base name lies between the last backslash or slash and the last dot, e.g. C:\maps\world.png
+    // or /maps/world.png gives "world".
     String subpath = path.substring(loc2+1,loc);
     int srcX = 0, srcY = 0;
 

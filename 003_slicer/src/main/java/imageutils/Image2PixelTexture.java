@@ -53,6 +53,11 @@ public class Image2PixelTexture {
             System.exit(0);
         }
 
+        // The .wrl that saveVrmlFile writes goes beside the image, with .wrl added to its name.
+        File imageFile = new File(thePath);
+        theDir = imageFile.getParent();
+        theFile = imageFile.getName();
+
         getImageFromFile(thePath);
 
         int width = img.getWidth(comp);
@@ -462,7 +467,7 @@ public class Image2PixelTexture {
         int width = img2convert.getWidth(comp);
         int height = img2convert.getHeight(comp);
         int nrOfPixels = width * height;
-        boolean graytest = true;
+        boolean graytest = false;
         boolean alphatest = false;
 
         //output stuff
@@ -472,8 +477,8 @@ public class Image2PixelTexture {
         System.out.println("img2pix " + width + " ht: " + height);
 
         // Fills the red, green, blue and alpha fields read below; img2RGBAArrays keeps its own
-        // graytest and alphatest, so the local flags here stay at their initial values and only
-        // the RGB branch runs.
+        // graytest and alphatest, so the local flags here stay false and only the RGB branch runs,
+        // giving one colour triple per vertex.
         img2RGBAArrays(img2convert, colorPerVertex, flipVertical, vertexRows, vertexCols);
 
         StringBuffer pixData = new StringBuffer();
@@ -603,12 +608,11 @@ public class Image2PixelTexture {
                     pixData.append(shortString(redf) + " " + shortString(greenf) + " " + shortString(bluef) + " ");
                 }
 
-                // rows is updated from rowCounter before rowCounter advances, so the first two
-                // vertex rows both sample image row 0; with height 100 and vertexRows 4 the rows
-                // used are 0, 0, 25, 50.
-                rows = (int) rowCounter;
+                // rowCounter advances before rows takes it, so with height 100 and vertexRows 4
+                // the rows used are 0, 25, 50, 75, like the columns.
                 counter = 0;
                 rowCounter += vertexRowtStep;
+                rows = (int) rowCounter;
             }
         }
 
@@ -717,8 +721,7 @@ public class Image2PixelTexture {
 
     public void saveVrmlFile(String vstring) {
         try {
-            // Output goes to theDir and theFile, which are not set in this class, so the name
-            // follows whatever they hold when this runs.
+            // Output goes to theDir and theFile, set from the image path in the constructor.
             File outFile = new File(theDir, theFile + ".wrl");
             FileWriter fw = new FileWriter(outFile);
             PrintWriter pw = new PrintWriter(fw);

@@ -60,10 +60,10 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 	Image Image2 = null;
 	Graphics2D g2 = null, g3 = null;
 
-	// Only a backslash counts as a separator here. For example, C:\maps\world.png gives the prefix
-	// world.
+	// A backslash or a slash counts as a separator here. For example, C:\maps\world.png or
+	// /maps/world.png gives the prefix world.
 	int dotindex       = path.lastIndexOf(".");
-	int slashindex     = path.lastIndexOf("\\");
+	int slashindex     = Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"));
 	dotindex = dotindex < 0 ? 0 : dotindex;
 	slashindex = slashindex < 0 ? 0 : slashindex;
 	prename      = path.substring(slashindex+1, dotindex);

@@ -1,0 +1,85 @@
+package testsupport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+/**
+ * Source images for the converters and slicers, and the check of a written tile.
+ */
+public final class Images {
+    public static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff, WHITE = 0xffffff;
+
+    private Images() {}
+
+    /** Writes a PNG whose quadrants are red (top left), green (top right), blue and white (bottom right). */
+    public static File quadrants(File dir, String name, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean left = x < width / 2, top = y < height / 2;
+                image.setRGB(x, y, top ? (left ? RED : GREEN) : (left ? BLUE : WHITE));
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Asserts that the tile has the size and, at its centre, about the colour given. */
+    public static void assertTile(File tile, int width, int height, int rgb) throws Exception {
+        assertTrue(tile.isFile(), "missing tile " + tile);
+        BufferedImage image = ImageIO.read(tile);
+        assertEquals(width, image.getWidth(), tile + " width");
+        assertEquals(height, image.getHeight(), tile + " height");
+        int centre = image.getRGB(width / 2, height / 2);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            int got = (centre >> shift) & 0xff, want = (rgb >> shift) & 0xff;
+            assertTrue(Math.abs(got - want) < 40,
+                    tile + ": centre " + Integer.toHexString(centre & 0xffffff) + " is not " + Integer.toHexString(rgb));
+        }
+    }
+
+    /** Asserts the four tiles that show the top left, top right, bottom left and bottom right quadrant. */
+    public static void assertQuadrants(int width, int height, File topLeft, File topRight, File bottomLeft, File bottomRight)
+            throws Exception {
+        assertTile(topLeft, width, height, RED);
+        assertTile(topRight, width, height, GREEN);
+        assertTile(bottomLeft, width, height, BLUE);
+        assertTile(bottomRight, width, height, WHITE);
+    }
+
+    /** Runs a slicer's main in dir on a 512 x 256 quadrant image, levels 1 to 2, 64 x 48 tiles. */
+    public static File slice(File dir, String mainClass) throws Exception {
+        File source = quadrants(dir, "world.png", 512, 256);
+        ChildJvm.Result result = ChildJvm.run(dir, mainClass, source.getAbsolutePath(), "1", "2", "n", "64", "48");
+        assertEquals(0, result.exit(), result.output());
+        assertTrue(result.output().contains("** Finished **"), result.output());
+        return dir;
+    }
+
+    /** images/0 holds 2 x 2 tiles, rows numbered from the bottom; images/1 holds 4 x 4. */
+    public static void assertGeoPyramid(File dir) throws Exception {
+        assertQuadrants(64, 48, new File(dir, "images/0/world1-0.jpg"), new File(dir, "images/0/world1-1.jpg"),
+                new File(dir, "images/0/world0-0.jpg"), new File(dir, "images/0/world0-1.jpg"));
+        assertEquals(16, new File(dir, "images/1").list().length);
+    }
+
+    /** images/0 holds the whole image in one tile; images/1 holds 2 x 2, rows numbered from the bottom. */
+    public static void assertLevelPyramid(File dir) throws Exception {
+        assertEquals(1, new File(dir, "images/0").list().length);
+        assertQuadrants(64, 48, new File(dir, "images/1/world1-0.jpg"), new File(dir, "images/1/world1-1.jpg"),
+                new File(dir, "images/1/world0-0.jpg"), new File(dir, "images/1/world0-1.jpg"));
+    }
+
+    /** MVimages/level_0 holds one patch; level_1 holds 2 x 2, rows numbered from the top. */
+    public static void assertPatchPyramid(File dir) throws Exception {
+        assertEquals(1, new File(dir, "MVimages/level_0").list().length);
+        assertQuadrants(64, 48, new File(dir, "MVimages/level_1/patch_0_0.jpg"),
+                new File(dir, "MVimages/level_1/patch_0_1.jpg"), new File(dir, "MVimages/level_1/patch_1_0.jpg"),
+                new File(dir, "MVimages/level_1/patch_1_1.jpg"));
+    }
+}
