@@ -1,0 +1,7 @@
+package rez.plugins.scene;
+
+/**
+ * The scene plug-ins that write into a VRML world; the same base as EarthVRMLPresentation.
+ */
+public abstract class EarthVRMLScene extends EarthVRMLPresentation {
+}
