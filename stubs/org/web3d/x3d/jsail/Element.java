@@ -99,17 +99,28 @@ public class Element<T extends Element<T>> {
         out.append(indent).append("</").append(elementName).append(">\n");
     }
 
-    /** Writes this node: DEF, its fields, and its children grouped by the field that holds them. */
-    public void toClassicVRML(StringBuilder out, String indent) {
+    /**
+     * Writes "USE name", or the DEF and the opening of a node of the type.
+     * @return false for a USE, which has no body
+     */
+    protected boolean openClassicVRML(StringBuilder out, String indent, Object type) {
         out.append(indent);
         if (USE != null) {
             out.append("USE ").append(USE).append('\n');
-            return;
+            return false;
         }
         if (DEF != null) {
             out.append("DEF ").append(DEF).append(' ');
         }
-        out.append(elementName).append(" {\n");
+        out.append(type).append(" {\n");
+        return true;
+    }
+
+    /** Writes this node: DEF, its fields, and its children grouped by the field that holds them. */
+    public void toClassicVRML(StringBuilder out, String indent) {
+        if (!openClassicVRML(out, indent, elementName)) {
+            return;
+        }
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
             out.append(indent).append("  ").append(entry.getKey()).append(' ').append(vrmlValue(entry.getValue())).append('\n');
         }

@@ -4,27 +4,15 @@ import vrml.BaseNode;
 import vrml.Browser;
 
 /**
- * Turns a sonar reply into beam nodes on its own thread, after the targets thread that it is
- * given has finished: creates them, removes the old beam nodes where there are any, and adds the
- * new ones.
+ * Turns a sonar reply into beam nodes on its own thread, as CreateVRMLTargetsThread does for
+ * targets, after the targets thread that it is given has finished.
  */
-public class CreateVRMLBeamThread extends Thread {
-    private final BattleScene scene;
-    private final Browser browser;
+public class CreateVRMLBeamThread extends CreateVRMLTargetsThread {
     private final CreateVRMLTargetsThread targetsThread;
-    private String vrmlReply;
-    private BaseNode oldNodes[];
 
     public CreateVRMLBeamThread(BattleScene scene, Browser browser, CreateVRMLTargetsThread targetsThread) {
-        this.scene = scene;
-        this.browser = browser;
+        super(scene, browser);
         this.targetsThread = targetsThread;
-    }
-
-    public void start(String vrmlReply, BaseNode oldNodes[]) {
-        this.vrmlReply = vrmlReply;
-        this.oldNodes = oldNodes;
-        start();
     }
 
     public void run() {
@@ -33,9 +21,14 @@ public class CreateVRMLBeamThread extends Thread {
         } catch (InterruptedException e) {
             return;
         }
-        BaseNode nodes[] = browser.createVrmlFromString(vrmlReply);
-        if (oldNodes != null)
-            scene.RemoveBeamChildren(oldNodes);
+        super.run();
+    }
+
+    protected void remove(BaseNode nodes[]) {
+        scene.RemoveBeamChildren(nodes);
+    }
+
+    protected void add(BaseNode nodes[]) {
         scene.AddBeamChildren(nodes);
     }
 }

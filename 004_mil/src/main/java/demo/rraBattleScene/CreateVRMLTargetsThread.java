@@ -8,7 +8,7 @@ import vrml.Browser;
  * nodes where there are any, and adds the new ones.
  */
 public class CreateVRMLTargetsThread extends Thread {
-    private final BattleScene scene;
+    protected final BattleScene scene;
     private final Browser browser;
     private String vrmlReply;
     private BaseNode oldNodes[];
@@ -27,7 +27,15 @@ public class CreateVRMLTargetsThread extends Thread {
     public void run() {
         BaseNode nodes[] = browser.createVrmlFromString(vrmlReply);
         if (oldNodes != null)
-            scene.RemoveTargetsChildren(oldNodes);
+            remove(oldNodes);
+        add(nodes);
+    }
+
+    protected void remove(BaseNode nodes[]) {
+        scene.RemoveTargetsChildren(nodes);
+    }
+
+    protected void add(BaseNode nodes[]) {
         scene.AddTargetsChildren(nodes);
     }
 }

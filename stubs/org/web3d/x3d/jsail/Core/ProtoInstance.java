@@ -37,15 +37,9 @@ public class ProtoInstance extends Element<ProtoInstance> {
 
     @Override
     public void toClassicVRML(StringBuilder out, String indent) {
-        out.append(indent);
-        if (USE != null) {
-            out.append("USE ").append(USE).append('\n');
+        if (!openClassicVRML(out, indent, attributes.get("name"))) {
             return;
         }
-        if (DEF != null) {
-            out.append("DEF ").append(DEF).append(' ');
-        }
-        out.append(attributes.get("name")).append(" {\n");
         for (Element<?> child : children) {
             child.toClassicVRML(out, indent + "  ");
         }

@@ -90,15 +90,11 @@ public class Ray
      * appendage is static, so this choice affects every Ray. It selects newline or
      * single-space separators, as in Surface.
      */
-    public static void setAppendLineFeed (boolean _appendLineFeed) {
-	appendLineFeed = _appendLineFeed;
-	appendage = appendLineFeed ? LINE_FEED : SPACE;
+    public static void setAppendLineFeed (boolean appendLineFeed) {
+	appendage = appendLineFeed ? "\n" : " ";
     }
 
-    private static final String LINE_FEED = "\n";
-    private static final String SPACE = " ";
-    private static boolean appendLineFeed = true;
-    private static String appendage = LINE_FEED;
+    private static String appendage = "\n";
 
     private Vec3d position = new Vec3d();
     private Vec3d trailingPosition = new Vec3d();
