@@ -74,7 +74,7 @@ public class BattleScene extends Script implements Timed {
     private float drDepth = 00.0f;
 
     private static final int interval = 100;
-    private int tickCount = 0;
+    private volatile int tickCount = 0;
     private int pingOrderTick = 0;
     public boolean createVRMLThreadRunning = false;
     private float pingInterval = 4.0f;

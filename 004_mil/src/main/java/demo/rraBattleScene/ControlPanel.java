@@ -125,6 +125,7 @@ public class ControlPanel extends Frame
 	horizontalSearchWidth.setText("1");
 	pingInterval.setText("4");
 	powerLevel.setText("200");
+        pack();
         show();
     }
 

@@ -109,7 +109,7 @@ class BattleSceneTest {
     @Test
     void pingsAddTargetsAndEveryFifthTheBeamReplacingOldOnes() throws Exception {
         load();
-        host.script.panel.pingInterval.setText("0.5");
+        host.script.panel.pingInterval.setText("1");
         host.script.panel.horizontalSearchWidth.setText("6");
         BooleanSupplier pinging = () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof RequestThread);
         String log = Capture.stdout(() -> {
