@@ -58,8 +58,8 @@ public class GeoSmoothImageSlicer {
     image = loadImage(path);
     if (image == null) {
         System.out.println("Unable to load image "+path);
-        // Exits with status 0 even when the image cannot be loaded.
-        System.exit(0);
+        // Exits with status 1 when the image cannot be loaded.
+        System.exit(1);
     }
     sliceImage();
     System.out.println("** Finished **");
@@ -131,8 +131,8 @@ public class GeoSmoothImageSlicer {
     int loc2 = Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"));
     if (loc < 0) loc = 0;
     // The base name lies between the last backslash or slash and the last dot, e.g. C:\maps\world.png
-    // or /maps/world.png gives "world".
-    String subpath = path.substring(loc2+1,loc);
+    // or /maps/world.png gives "world"; a file name without a dot is taken whole.
+    String subpath = path.substring(loc2+1, loc > loc2+1 ? loc : path.length());
     int srcX = 0, srcY = 0;
 
     float[] myKernel = new float[9];
@@ -202,11 +202,11 @@ public class GeoSmoothImageSlicer {
                 // The row number is flipped so row 0 in the file name is the bottom row, e.g. with
                 // n=4 the top row j=0 is written as row 3.
                 newExcludePath = newDir+"/"+subpath + ( n - j - 1 ) + "-" + k + ".jpg";
-                try {
+                try (FileOutputStream out = new FileOutputStream(newExcludePath)) {
                     if (verbose) 
                         System.out.println( "Writing " + newExcludePath);
                     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder (
-                            new FileOutputStream(newExcludePath));   
+                            out);   
                     encoder.encode(smoothImage);
                 } catch (IOException e) { 
                     System.out.println(

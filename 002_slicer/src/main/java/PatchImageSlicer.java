@@ -112,10 +112,10 @@ public class PatchImageSlicer {
 		
 		image 		= loadImage(this.path);
 		
-		// The process exits with status 0 whether loading fails or slicing completes.
+		// The process exits with status 1 when loading fails and 0 when slicing completes.
 		if (image == null) {
 			System.out.println("Unable to load image " + this.path);
-			System.exit(0);
+			System.exit(1);
 		}
 		else 
 			sliceImage();
@@ -191,8 +191,8 @@ public class PatchImageSlicer {
 		// start string form of level for subdirectory naming (level 1 is 'A')
 		char strLevel 		= (char) ( (int) 'A' - 1 + start); 
 				
-		// The level loop runs from 0 to numLevels inclusive. With the defaults start 1 and finish
-		// 2, that is two levels, 0 and 1.
+		// The level loop runs from start to finish inclusive. With the defaults start 1 and finish
+		// 2, that is two levels, 1 and 2.
 		int numLevels 		= finish - start;
 		int current_level 	= start;
   	    
@@ -212,7 +212,7 @@ public class PatchImageSlicer {
 		int current_patch 	= 1;
 						
 		// This marks where the file extension begins, so img_filename is the base name between the
-		// last separator and the last dot.
+		// last separator and the last dot, or the whole file name when it has no dot.
 		int endtd = path.lastIndexOf(".");
 		
 		
@@ -232,9 +232,9 @@ public class PatchImageSlicer {
 			else
 				start = path.lastIndexOf( fileSep );
 		}
-		else start = 0;
+		else start = -1;
 		
-		String img_filename = path.substring( start + 1, endtd );
+		String img_filename = path.substring( start + 1, endtd > start + 1 ? endtd : path.length() );
 		
 		int xSource = 0;
 		int ySource = 0;
@@ -262,7 +262,7 @@ public class PatchImageSlicer {
 		// | START OF MAIN FILTER LOOP
 		// +--------------------------------------------------------------------+
 		
-		for ( int level = 0 ; level <= numLevels; level++ ) {
+		for ( int level = this.start ; level <= finish; level++ ) {
 			// NB: COLS is NORTH-SOUTH AXIS, ROWS IS EAST-WEST AXIS
 			// i.e. MATRIX VIEW
 			
@@ -376,7 +376,7 @@ public class PatchImageSlicer {
 		        						destBImage 	= new BufferedImage( destWidth, destWidth, BufferedImage.TYPE_INT_RGB );		
 		        					}
 		        					
-		        					else g2.drawImage( image, xDest, yDest, destWidth, destHeight, xSource, ySource, xSource + horDivSize, ySource + vertDivSize, comp );
+		        					else g2.drawImage( image, xDest, yDest, destWidth, destWidth, xSource, ySource, xSource + horDivSize, ySource + vertDivSize, comp );
 		        					
 		        				}
 		        				
@@ -416,7 +416,7 @@ public class PatchImageSlicer {
 		        						destBImage 	= new BufferedImage( destHeight, destHeight, BufferedImage.TYPE_INT_RGB );
 		        					}
 		        					
-		        					else g2.drawImage( image, xDest, yDest, destWidth, destHeight, xSource, ySource, xSource + horDivSize, ySource + vertDivSize , comp );
+		        					else g2.drawImage( image, xDest, yDest, destHeight, destHeight, xSource, ySource, xSource + horDivSize, ySource + vertDivSize , comp );
 		        					
 		        				}
 		        				
@@ -464,15 +464,15 @@ public class PatchImageSlicer {
 		        			g2.drawImage( Image2, 0, 0, null );
 		        		}
                     		
-		        		// Files are named by row j and column k under level_<n>, where n counts
-		        		// from 0 for the first level processed, whatever start is.
+		        		// Files are named by row j and column k under level_<n>, where n is the
+		        		// level, from start to finish.
 		        		String p 		= imagedir + fileSep + "patch_" + j + "_" + k + ".jpg";
 		        		
-		        		try { 
+		        		try ( FileOutputStream out = new FileOutputStream( p ) ) { 
 		        			if ( verbose )
 		        				System.out.println( "Writing " + p );
 		        			
-                            JPEGCodec.createJPEGEncoder( new FileOutputStream( p ) ).encode( destBImage );
+                            JPEGCodec.createJPEGEncoder( out ).encode( destBImage );
 			        	} 
 		        		
 		        		catch ( IOException e ) {

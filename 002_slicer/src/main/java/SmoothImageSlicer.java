@@ -86,7 +86,7 @@ public class SmoothImageSlicer {
 		image = loadImage(this.path);
 		if (image == null) {
 			System.out.println("Unable to load image " + this.path);
-			System.exit(0);
+			System.exit(1);
 		}
 		sliceImage();
 		System.out.println("** Finished **");
@@ -141,10 +141,10 @@ public class SmoothImageSlicer {
 	 * correct size, 256 by 256 by default.
 	 */
 	private void sliceImage() {
-		// The loop runs from 0 to finish - start inclusive, so it writes finish - start + 1
-		// levels, and the level directories are numbered from 0 regardless of start.
-		int num_levels = finish - start;
-		int level = 0;
+		// The loop runs from start to finish inclusive, so it writes finish - start + 1
+		// levels, and the level directories are numbered by level.
+		int num_levels = finish;
+		int level = start;
 		String imageName = "";
 		String scratchDirectory = "";
 		int sliceLevel = 1;
@@ -157,8 +157,7 @@ public class SmoothImageSlicer {
 		float[] kernelMat = new float[]{
 				value, value, value, value, 0.46666667F, value, value, value, value
 		};
-		// With no dot in the path the name ends at index 0. That makes substring fail when a
-		// separator is present.
+		// With no dot in the file name the name runs to the end of the path.
 		postExtIndex = path.lastIndexOf(".");
 		System.out.println("path " + path);
 		if (postExtIndex < 0) {
@@ -167,7 +166,7 @@ public class SmoothImageSlicer {
 		// Either the platform separator or a forward slash is accepted, preferring the platform
 		// one when both appear.
 		if (path.indexOf(fileSep) == -1 && path.indexOf("/") == -1) {
-			sepIndex = 0;
+			sepIndex = -1;
 		} else {
 			/* there is a file separator in the string */
 			if (path.indexOf(fileSep) == -1) {
@@ -176,7 +175,7 @@ public class SmoothImageSlicer {
 				sepIndex = path.lastIndexOf(fileSep);
 			}
 		}
-		imageName = path.substring(sepIndex + 1, postExtIndex);
+		imageName = path.substring(sepIndex + 1, postExtIndex > sepIndex + 1 ? postExtIndex : path.length());
 		Kernel kernel = new Kernel(3, 3, kernelMat);
 		new ConvolveOp(kernel);
 		/* for the number of levels in the parsing */
@@ -305,12 +304,10 @@ public class SmoothImageSlicer {
 					} else {
 						fileName = scratchDir + fileSep + imageName + yslice_div_rev + "-" + ySlice_div + ext;
 					}
-					FileOutputStream out = null;
-					try {
+					try (FileOutputStream out = new FileOutputStream(fileName)) {
 						if (verbose) {
 							System.out.println("Writing " + fileName);
 						}
-						out = new FileOutputStream(fileName);
 						JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 						encoder.encode(destBImage);
 					} catch (IOException e) {

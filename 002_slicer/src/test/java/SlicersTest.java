@@ -16,17 +16,29 @@ class SlicersTest {
     }
 
     @Test
-    void smoothImageSlicerWritesOneTileThenFour() throws Exception {
-        Images.assertLevelPyramid(Images.slice(dir, "SmoothImageSlicer"));
+    void smoothImageSlicerWritesLevelsFromStartToFinish() throws Exception {
+        Images.assertLevelsFromStart(Images.slice(dir, "SmoothImageSlicer"));
     }
 
     @Test
-    void sliceAsIsWritesOneTileThenFour() throws Exception {
-        Images.assertLevelPyramid(Images.slice(dir, "tools.slicer.SliceAsIs"));
+    void sliceAsIsWritesLevelsFromStartToFinish() throws Exception {
+        Images.assertLevelsFromStart(Images.slice(dir, "tools.slicer.SliceAsIs"));
     }
 
     @Test
     void patchImageSlicerWritesPatchesRowsFromTheTop() throws Exception {
         Images.assertPatchPyramid(Images.slice(dir, "PatchImageSlicer"));
+    }
+
+    @Test
+    void patchImageSlicerSqueezesUnevenBinaryPatchesIntoASquare() throws Exception {
+        Images.assertBinaryPatchesSquare(dir, "PatchImageSlicer");
+    }
+
+    @Test
+    void slicersNameTilesAfterAFileNameWithoutExtension() throws Exception {
+        Images.assertSlicesNamedWithoutExtension(dir, "GeoSmoothImageSlicer", "images/0/world1-0.jpg",
+                "SmoothImageSlicer", "images/1/world1-0.jpg", "tools.slicer.SliceAsIs", "images/1/world1-0.jpg",
+                "PatchImageSlicer", "MVimages/level_1/patch_0_0.jpg");
     }
 }

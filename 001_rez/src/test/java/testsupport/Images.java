@@ -1,6 +1,7 @@
 package testsupport;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -31,11 +32,16 @@ public final class Images {
 
     /** Asserts that the tile has the size and, at its centre, about the colour given. */
     public static void assertTile(File tile, int width, int height, int rgb) throws Exception {
+        assertTile(tile, width, height, rgb, -1);
+    }
+
+    /** Asserts that the tile has the size and, at x = y = at (or its centre for -1), about the colour given. */
+    public static void assertTile(File tile, int width, int height, int rgb, int at) throws Exception {
         assertTrue(tile.isFile(), "missing tile " + tile);
         BufferedImage image = ImageIO.read(tile);
         assertEquals(width, image.getWidth(), tile + " width");
         assertEquals(height, image.getHeight(), tile + " height");
-        int centre = image.getRGB(width / 2, height / 2);
+        int centre = at < 0 ? image.getRGB(width / 2, height / 2) : image.getRGB(at, at);
         for (int shift = 0; shift <= 16; shift += 8) {
             int got = (centre >> shift) & 0xff, want = (rgb >> shift) & 0xff;
             assertTrue(Math.abs(got - want) < 40,
@@ -61,6 +67,21 @@ public final class Images {
         return dir;
     }
 
+    /**
+     * Runs each slicer, in a folder of its own below dir, on a full path whose file name has no extension,
+     * levels 1 to 1, and asserts that it writes the tile named after the whole file name.
+     */
+    public static void assertSlicesNamedWithoutExtension(File dir, String... mainClassesAndTiles) throws Exception {
+        for (int i = 0; i < mainClassesAndTiles.length; i += 2) {
+            File out = new File(dir, mainClassesAndTiles[i]);
+            out.mkdir();
+            File source = quadrants(out, "world", 512, 256);
+            ChildJvm.Result result = ChildJvm.run(out, mainClassesAndTiles[i], source.getAbsolutePath(), "1", "1", "n", "64", "48");
+            assertTrue(result.output().contains("** Finished **"), result.output());
+            assertTrue(new File(out, mainClassesAndTiles[i + 1]).isFile(), result.output());
+        }
+    }
+
     /** images/0 holds 2 x 2 tiles, rows numbered from the bottom; images/1 holds 4 x 4. */
     public static void assertGeoPyramid(File dir) throws Exception {
         assertQuadrants(64, 48, new File(dir, "images/0/world1-0.jpg"), new File(dir, "images/0/world1-1.jpg"),
@@ -75,11 +96,39 @@ public final class Images {
                 new File(dir, "images/1/world0-0.jpg"), new File(dir, "images/1/world0-1.jpg"));
     }
 
-    /** MVimages/level_0 holds one patch; level_1 holds 2 x 2, rows numbered from the top. */
+    /** Levels 1 and 2: images/1 holds 2 x 2 tiles, rows numbered from the bottom; images/2 holds 4 x 4. */
+    public static void assertLevelsFromStart(File dir) throws Exception {
+        assertFalse(new File(dir, "images/0").exists());
+        assertQuadrants(64, 48, new File(dir, "images/1/world1-0.jpg"), new File(dir, "images/1/world1-1.jpg"),
+                new File(dir, "images/1/world0-0.jpg"), new File(dir, "images/1/world0-1.jpg"));
+        assertEquals(16, new File(dir, "images/2").list().length);
+    }
+
+    /** MVimages/level_1 holds 2 x 2 patches, rows numbered from the top; level_2 holds 4 x 4. */
     public static void assertPatchPyramid(File dir) throws Exception {
-        assertEquals(1, new File(dir, "MVimages/level_0").list().length);
+        assertFalse(new File(dir, "MVimages/level_0").exists());
         assertQuadrants(64, 48, new File(dir, "MVimages/level_1/patch_0_0.jpg"),
                 new File(dir, "MVimages/level_1/patch_0_1.jpg"), new File(dir, "MVimages/level_1/patch_1_0.jpg"),
                 new File(dir, "MVimages/level_1/patch_1_1.jpg"));
+        assertEquals(16, new File(dir, "MVimages/level_2").list().length);
+    }
+
+    /**
+     * Runs a patch slicer with binary-tree subdivision on level 1 of a square and of a tall quadrant image,
+     * where rows and columns differ and the patches fit the output size: each patch is squeezed whole into
+     * a square, red in its first quarter and, in its last, the quadrant below (square) or right (tall).
+     */
+    public static void assertBinaryPatchesSquare(File dir, String mainClass) throws Exception {
+        int[][] cases = {{512, 512, 256, BLUE}, {512, 600, 300, GREEN}}; // width, height, patch side, last quarter
+        for (int[] c : cases) {
+            File out = new File(dir, c[0] + "x" + c[1]);
+            out.mkdir();
+            File source = quadrants(out, "world.png", c[0], c[1]);
+            ChildJvm.Result result = ChildJvm.run(out, mainClass, source.getAbsolutePath(), "1", "1", "n", "512", "512", "y");
+            assertEquals(0, result.exit(), result.output());
+            File patch = new File(out, "MVimages/level_1/patch_0_0.jpg");
+            assertTile(patch, c[2], c[2], RED, c[2] / 4);
+            assertTile(patch, c[2], c[2], c[3], c[2] * 3 / 4);
+        }
     }
 }

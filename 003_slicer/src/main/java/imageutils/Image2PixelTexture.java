@@ -533,7 +533,7 @@ public class Image2PixelTexture {
                     // The neighbour blend reads i-1, i+1, i-width and i+width directly, so it
                     // relies on i being a sampled pixel index inside the red/green/blue arrays;
                     // each branch only touches neighbours that exist for that position.
-                    if ((i % (width - 1) != 0) && (i % width != 0)) { //rest of pixels
+                    if ((i % width != width - 1) && (i % width != 0)) { //rest of pixels
                         if ((i > (width - 1)) && (i < (width * (height - 1)))) {
                             // Interior weights sum to 1.0: 0.2 for the pixel plus 8 × 0.1 for its
                             // neighbours, so a uniform region keeps its value, e.g. all 0.5 stays
@@ -561,7 +561,7 @@ public class Image2PixelTexture {
                             bluef = (0.5f * bluef + 0.1f * blue[i - 1] + 0.1f * blue[i + 1] + 0.1f * blue[i - width - 1] + 0.1f * blue[i - width] + 0.1f
                                     * blue[i - width + 1]);
                         }
-                    } else if ((i > 0) && (i % (width - 1) == 0)) { //right col pixels
+                    } else if ((i > 0) && (i % width == width - 1)) { //right col pixels
                         if ((i > (width - 1)) && (i < (width * (height - 1)))) {
                             redf = (0.5f * redf + 0.1f * red[i - 1] + 0.1f * red[i - width - 1] + 0.1f * red[i - width] + 0.1f * red[i + width - 1] + 0.1f
                                     * red[i + width]);
@@ -574,7 +574,7 @@ public class Image2PixelTexture {
                             redf = (0.7f * redf + 0.1f * red[i - 1] + 0.1f * red[i + width - 1] + 0.1f * red[i + width]);
                             greenf = (0.7f * greenf + 0.1f * green[i - 1] + 0.1f * green[i + width - 1] + 0.1f * green[i + width]);
                             bluef = (0.7f * bluef + 0.1f * blue[i - 1] + 0.1f * blue[i + width - 1] + 0.1f * blue[i + width]);
-                        } else if (i == (width * (height - 1))) {
+                        } else if (i == (width * height - 1)) {
                             redf = (0.7f * redf + 0.1f * red[i - 1] + 0.1f * red[i - width - 1] + 0.1f * red[i - width]);
                             greenf = (0.7f * greenf + 0.1f * green[i - 1] + 0.1f * green[i - width - 1] + 0.1f * green[i - width]);
                             bluef = (0.7f * bluef + 0.1f * blue[i - 1] + 0.1f * blue[i - width - 1] + 0.1f * blue[i - width]);

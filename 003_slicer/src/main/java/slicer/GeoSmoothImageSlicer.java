@@ -39,7 +39,7 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 		image = loadImage(path);
 		if (image==null) {
 		System.out.println("Unable to load image "+path);
-		System.exit(0);
+		System.exit(1);
 		}
 		sliceImage();
 
@@ -61,12 +61,11 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 	Graphics2D g2 = null, g3 = null;
 
 	// A backslash or a slash counts as a separator here. For example, C:\maps\world.png or
-	// /maps/world.png gives the prefix world.
+	// /maps/world.png gives the prefix world; a file name without a dot is taken whole.
 	int dotindex       = path.lastIndexOf(".");
 	int slashindex     = Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"));
 	dotindex = dotindex < 0 ? 0 : dotindex;
-	slashindex = slashindex < 0 ? 0 : slashindex;
-	prename      = path.substring(slashindex+1, dotindex);
+	prename      = path.substring(slashindex+1, dotindex > slashindex+1 ? dotindex : path.length());
 	int x_slice=0;
 	int y_slice=0;
 
@@ -147,9 +146,8 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 			// are prefix, row, "-", column.
 			int tmp = div-j-1;
 			 filename = dirname+"/"+prename+tmp+"-"+k+".jpg";
-			try {
+			try (FileOutputStream output = new FileOutputStream(filename)) {
 			if (verbose) System.out.println("Writing "+filename);
-			FileOutputStream output = new FileOutputStream(filename);
 			com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(
 				output).encode(destBImage2);
 			} catch (java.io.IOException ioe) {

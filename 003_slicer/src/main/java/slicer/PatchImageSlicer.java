@@ -67,7 +67,7 @@ public class PatchImageSlicer extends ImageSlicer
 		image = loadImage(path);
 		if (image==null) {
 			System.out.println("Unable to load image "+path);
-			System.exit(0);
+			System.exit(1);
 		}
 		sliceImage();
 
@@ -94,7 +94,7 @@ public class PatchImageSlicer extends ImageSlicer
 		System.out.println("path "+path);
 
 		dotindex = dotindex < 0 ? 0 : dotindex;
-		int slashindex = 0;
+		int slashindex = -1;
 		// handle Windows (\) or Unix (/)
 		if ((path.indexOf(fileSep) != -1) || (path.indexOf("/") != -1)) {
 		if (path.indexOf(fileSep) == -1) {
@@ -103,7 +103,7 @@ public class PatchImageSlicer extends ImageSlicer
 		slashindex = path.lastIndexOf(fileSep);
 		}
 		}
-		prename      = path.substring(slashindex+1, dotindex);
+		prename      = path.substring(slashindex+1, dotindex > slashindex+1 ? dotindex : path.length());
 
 		int x_slice=0;
 		int y_slice=0;
@@ -121,7 +121,7 @@ public class PatchImageSlicer extends ImageSlicer
 		myKernel = new Kernel(3,3,elements);
 		new ConvolveOp(myKernel);
 
-		for (int i=0; i<=levels; i++)
+		for (int i=start; i<=finish; i++)
 		{
 			// Binary Space Partitioning Tree Option
 			if (bsp) {
@@ -195,7 +195,7 @@ public class PatchImageSlicer extends ImageSlicer
 								destBImage = new BufferedImage(destWidth, destWidth,BufferedImage.TYPE_INT_RGB);
 							} else {
 								// draw non-smoothed
-								g2.drawImage(image,0,0,destWidth,destHeight,x0,y0,x0+x_slice,y0+y_slice,comp);
+								g2.drawImage(image,0,0,destWidth,destWidth,x0,y0,x0+x_slice,y0+y_slice,comp);
 							}
 						} else {
 							destBImage = new BufferedImage(x_slice, y_slice,BufferedImage.TYPE_INT_RGB);
@@ -226,7 +226,7 @@ public class PatchImageSlicer extends ImageSlicer
 								destBImage = new BufferedImage(destHeight, destHeight,BufferedImage.TYPE_INT_RGB);
 							} else {
 								// draw non-smoothed
-								g2.drawImage(image,0,0,destWidth,destHeight,x0,y0,x0+x_slice,y0+y_slice,comp);
+								g2.drawImage(image,0,0,destHeight,destHeight,x0,y0,x0+x_slice,y0+y_slice,comp);
 							}
 						} else {
 							destBImage = new BufferedImage(x_slice, y_slice,BufferedImage.TYPE_INT_RGB);
@@ -268,9 +268,8 @@ public class PatchImageSlicer extends ImageSlicer
 				String ext = ".jpg";
 				// j counts from the top row, and names are patch_row_column.
 				filename = dirname+fileSep+"patch_"+j+"_"+k+ext;
-				try {
+				try (FileOutputStream output = new FileOutputStream(filename)) {
 					if (verbose) System.out.println("Writing "+filename);
-					FileOutputStream output = new FileOutputStream(filename);
 					com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(
 												output).encode(destBImage);
 				} catch (java.io.IOException ioe) {

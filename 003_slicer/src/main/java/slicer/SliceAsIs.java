@@ -90,10 +90,10 @@ public class SliceAsIs extends ImageSlicer  {
 
 	image = loadImage(path);
 
-	// The exit status here is 0, the same as after a successful run.
+	// The exit status here is 1, unlike the 0 after a successful run.
 	if (image == null) {
       	   System.out.println("Unable to load image " +path);
-           System.exit(0);
+           System.exit(1);
 	}
   
 
@@ -110,9 +110,9 @@ public class SliceAsIs extends ImageSlicer  {
 
      protected void sliceImage() {
  
-	// Levels run from i = 0 to finish - start inclusive. Both the division count and the output
-	// directory name come from i, not from start. Example: start 1, finish 2 gives i = 0 and 1,
-	// written to images/0 and images/1. If finish is below start, no level is written.
+	// Levels run from i = start to finish inclusive. Both the division count and the output
+	// directory name come from i. Example: start 1, finish 2 gives i = 1 and 2, written to
+	// images/1 and images/2. If finish is below start, no level is written.
 	int      levels = finish - start;
 	int      level = start;
   
@@ -125,7 +125,7 @@ public class SliceAsIs extends ImageSlicer  {
 	System.out.println("path " +path);
 	dotindex = (dotindex < 0) ? 0 : dotindex;
 
-	int slashindex = 0;
+	int slashindex = -1;
 	// When the platform separator appears anywhere in the path, only it is used to find the file
 	// name. '/' is searched only when the platform separator is absent.
 	if (path.indexOf(fileSep) != -1 || path.indexOf("/") != -1) {
@@ -137,7 +137,7 @@ public class SliceAsIs extends ImageSlicer  {
 
 	// Base name without directory or extension, used as the prefix of every tile file;
 	// "maps/world.jpg" gives "world".
-	prename = path.substring(slashindex + 1, dotindex);
+	prename = path.substring(slashindex + 1, dotindex > slashindex + 1 ? dotindex : path.length());
   
 	int x_slice = 0;
 	int y_slice = 0;
@@ -156,7 +156,7 @@ public class SliceAsIs extends ImageSlicer  {
   
 
  	 // iterate through levels
-  	for (int i=0; i<=levels; i++) {
+  	for (int i=start; i<=finish; i++) {
   
        	    // BSP doubles one axis per level, alternating. With widthFirst, columns double on odd
        	    // i and rows on even i, giving 1x1, 1x2, 2x2, 2x4 (rows x cols) for i = 0..3. Quadtree
@@ -294,6 +294,7 @@ public class SliceAsIs extends ImageSlicer  {
                   }
 
 	          if (smoothing) {
+		     g2.dispose();
 		     g2 = (Graphics2D) destBImage.getGraphics();
 	             g2.drawImage(scaledImage, 0,0, null);
 	          }
@@ -313,12 +314,12 @@ public class SliceAsIs extends ImageSlicer  {
 		  }
 
 
-		   try {
+		   try (FileOutputStream output = new FileOutputStream(filename)) {
 	   	      if (verbose) 
 			 System.out.println("Writing " + filename);
 
 		     // A failed write is only reported, and the loop moves on to the next tile.
-		     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(new FileOutputStream(filename));
+		     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
 		      encoder.encode(destBImage);
 		   }
 	  	   catch (IOException ioe) {

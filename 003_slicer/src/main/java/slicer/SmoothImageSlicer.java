@@ -98,10 +98,10 @@ public class SmoothImageSlicer extends ImageSlicer  {
 
 
 
-	// The exit status here is 0, the same as after a successful run.
+	// The exit status here is 1, unlike the 0 after a successful run.
 	if (image == null) {
       	   System.out.println("Unable to load image " +path);
-           System.exit(0);
+           System.exit(1);
 	}
 
 
@@ -131,7 +131,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
 	System.out.println("path " +path);
 	dotindex = (dotindex < 0) ? 0 : dotindex;
 
-	int slashindex = 0;
+	int slashindex = -1;
 	if (path.indexOf(fileSep) != -1 || path.indexOf("/") != -1) {
            if (path.indexOf(fileSep) == -1)
 		slashindex = path.lastIndexOf("/");
@@ -141,7 +141,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
 
 	// Base name without directory or extension, used as the prefix of every tile file;
 	// "maps/world.jpg" gives "world".
-	prename = path.substring(slashindex + 1, dotindex);
+	prename = path.substring(slashindex + 1, dotindex > slashindex + 1 ? dotindex : path.length());
   
 	int x_slice = 0;
 	int y_slice = 0;
@@ -285,6 +285,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
 
 		  destBImage = new BufferedImage(destWidth    , destHeight , BufferedImage.TYPE_INT_RGB);
 	          
+		  g2.dispose();
 		  g2 = (Graphics2D) destBImage.getGraphics();
 	          g2.drawImage(scaledImage, 0,0, null);
 	          String ext = ".jpg";
@@ -302,12 +303,12 @@ public class SmoothImageSlicer extends ImageSlicer  {
 		  }
 
 
-		   try {
+		   try (FileOutputStream output = new FileOutputStream(filename)) {
 	   	      if (verbose) 
 			 System.out.println("Writing " + filename);
 
 		     // A failed write is only reported, and the loop moves on to the next tile.
-		     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(new FileOutputStream(filename));
+		     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
 		      encoder.encode(destBImage);
 		   }
 	  	   catch (IOException ioe) {

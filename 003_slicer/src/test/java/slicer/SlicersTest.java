@@ -23,12 +23,24 @@ class SlicersTest {
     }
 
     @Test
-    void sliceAsIsWritesOneTileThenFour() throws Exception {
-        Images.assertLevelPyramid(Images.slice(dir, "slicer.SliceAsIs"));
+    void sliceAsIsWritesLevelsFromStartToFinish() throws Exception {
+        Images.assertLevelsFromStart(Images.slice(dir, "slicer.SliceAsIs"));
     }
 
     @Test
     void patchImageSlicerWritesPatchesRowsFromTheTop() throws Exception {
         Images.assertPatchPyramid(Images.slice(dir, "slicer.PatchImageSlicer"));
+    }
+
+    @Test
+    void patchImageSlicerSqueezesUnevenBinaryPatchesIntoASquare() throws Exception {
+        Images.assertBinaryPatchesSquare(dir, "slicer.PatchImageSlicer");
+    }
+
+    @Test
+    void slicersNameTilesAfterAFileNameWithoutExtension() throws Exception {
+        Images.assertSlicesNamedWithoutExtension(dir, "slicer.GeoSmoothImageSlicer", "images/0/world1-0.jpg",
+                "slicer.SmoothImageSlicer", "images/0/world0-0.jpg", "slicer.SliceAsIs", "images/1/world1-0.jpg",
+                "slicer.PatchImageSlicer", "MVimages/level_1/patch_0_0.jpg");
     }
 }

@@ -146,7 +146,7 @@ public class SliceAsIs  {
         this.image = loadImage (path);
         if (image == null) {
             System.out.println ("Unable to load image " + path);
-            System.exit (0);
+            System.exit (1);
         }
 
         sliceImage ();
@@ -209,9 +209,9 @@ public class SliceAsIs  {
     * Cuts the image into tiles for each level and writes them as JPEG files.
     */
     private void sliceImage () {
-        // Counts levels from zero. With start 1 and finish 2 this loop runs levels 0 and 1, and
-        // the images/<level> directory names come from this counter rather than from start.
-        int currentLevel = finish - start;
+        // Counts levels from start. With start 1 and finish 2 this loop runs levels 1 and 2, and
+        // the images/<level> directory names come from this counter.
+        int currentLevel = finish;
         int level = start;
         String fileOutName = "";
         String levelOutName = "";
@@ -226,13 +226,12 @@ public class SliceAsIs  {
 
         lastDot = path.lastIndexOf (".");
         System.out.println ("path " + path);
-        // Without a dot, lastDot becomes 0. The substring below then has an end before its start
-        // whenever a separator is present.
+        // Without a dot in the file name, the name runs to the end of the path.
         if (lastDot < 0) {
             // No extension
             lastDot = 0;
         }
-        lastFileSep = 0;
+        lastFileSep = -1;
         // Paths are accepted with either the platform separator or '/'. The platform separator
         // wins when both appear.
         if ((path.indexOf (fileSep) != -1)
@@ -246,7 +245,8 @@ public class SliceAsIs  {
             }
         }
         /* Figure out cache path */
-        cachePath = path.substring (lastFileSep + 1, lastDot);
+        cachePath = path.substring (lastFileSep + 1,
+            lastDot > lastFileSep + 1 ? lastDot : path.length ());
         int xdiv = 0;
         int ydiv = 0;
 
@@ -265,7 +265,7 @@ public class SliceAsIs  {
         new ConvolveOp (kernel);
 
         // loop over all levels
-        for (level = 0; level <= currentLevel; level++) {
+        for (level = start; level <= currentLevel; level++) {
 
             if (bsp) {
                 if (widthFirst) {
@@ -398,7 +398,6 @@ public class SliceAsIs  {
 
                     // Write this image out to disk
                     int newY = (numRowDivisions - j) - 1;
-                    java.io.FileOutputStream outStream;
                     String fileExten = ".jpg";
                     if (geoFlag) {
                         fileOutName = dirLevelFile + fileSep + cachePath
@@ -408,13 +407,12 @@ public class SliceAsIs  {
                         + newY + "-" + i + fileExten;
                     }
 
-                    try {
+                    try (java.io.FileOutputStream outStream
+                        = new java.io.FileOutputStream (fileOutName)) {
                         if (verbose) {
                             System.out.println (
                                 "Writing " + fileOutName);
                         }
-                        outStream = new java.io.FileOutputStream(
-                                                        fileOutName);
                         com.sun.image.codec.jpeg.JPEGImageEncoder encoder
                         = com.sun.image.codec.jpeg.JPEGCodec.
                         createJPEGEncoder (outStream);
