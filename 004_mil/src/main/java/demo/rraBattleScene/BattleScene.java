@@ -105,7 +105,7 @@ public class BattleScene extends Script implements Timed {
         yaw = (SFRotation)manta.getEventIn("yaw");
 
         // On a failed connect, in and out stay null. Later sonar calls then throw
-        // NullPointerException, which their IOException handlers do not catch.
+        // NullPointerException, which their handlers report like an IOException.
         try {
             socket = new Socket(HOST, PORT);
             in = new DataInputStream(socket.getInputStream());
@@ -202,7 +202,7 @@ public class BattleScene extends Script implements Timed {
 		out.writeBoolean(true);
 		vrmlText += in.readLine();
 		browser.setDescription("Got a String!");
-	    } catch (IOException e) {
+	    } catch (Exception e) {
 		browser.setDescription("IOException:  " + e);
 	    }
             try {
@@ -298,6 +298,7 @@ public class BattleScene extends Script implements Timed {
 	String beamReply = "";
 	try {
             pingOrderTick = tickCount;
+            deadReckon(pingInterval);
         System.out.println("BattleScene:  sonarDetection: order = "+whatType);
             out.writeFloat(whatType);
 	    if(whatType == DETECT_TARGETS) {
@@ -310,14 +311,14 @@ public class BattleScene extends Script implements Timed {
 		targetsReply = in.readLine();
 		beamReply = in.readLine();
 	    }
-	} catch (IOException e) {
+	} catch (Exception e) {
 	    browser.setDescription("IOException:  " + e);
 	}
     targetsThread = new CreateVRMLTargetsThread(this, browser);
     beamThread = new CreateVRMLBeamThread(this, browser,targetsThread);
     // Busy-waits until pingInterval seconds of ticks have passed since the order. For example, 4
     // gives 40 ticks. This relies on TimerThread advancing tickCount on another thread.
-    while(tickCount - pingOrderTick < (int)pingInterval*10) {
+    while(tickCount - pingOrderTick < (int)(pingInterval*10)) {
         for(int i=0;i<10;i++) {
         }
     }
@@ -356,7 +357,7 @@ public class BattleScene extends Script implements Timed {
      */
     public void removeBeam() {
         waitOnThreads();
-        while(tickCount - pingOrderTick < (int)pingInterval*20) {
+        while(tickCount - pingOrderTick < (int)(pingInterval*20)) {
             for(int i=0;i<10;i++) {
             }
         }

@@ -3,7 +3,10 @@ package demo.rraBattleScene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
+import testsupport.Capture;
 import vrml.BattleSceneBrowser;
 import vrml.field.SFVec3f;
 
@@ -13,8 +16,7 @@ import vrml.field.SFVec3f;
  * tick along its course; panel, description and scene follow every tenth tick.
  */
 class TickTest {
-    @Test
-    void speedCourseAndDepthStepTowardTheOrder() throws Exception {
+    private static BattleSceneBrowser loadWithTheTimerStopped() throws Exception {
         Sonar.ensureRunning();
         BattleSceneBrowser host = new BattleSceneBrowser();
         host.load();
@@ -24,6 +26,12 @@ class TickTest {
                 thread.join();
             }
         }
+        return host;
+    }
+
+    @Test
+    void speedCourseAndDepthStepTowardTheOrder() throws Exception {
+        BattleSceneBrowser host = loadWithTheTimerStopped();
         BattleScene scene = host.script;
         host.browser.setDescription("");
         while (host.browser.getDescription().isEmpty()) {
@@ -48,6 +56,24 @@ class TickTest {
         assertTrue(translation.getZ() > 0.02 && translation.getZ() < 0.05, "z " + translation.getZ());
         assertEquals(-502, translation.getY(), 0.01);
         assertEquals(" X=1 Y=0 Z=502", host.browser.getDescription());
+        scene.shutdown();
+    }
+
+    @Test
+    void theBeamTurnsWithTheShipsHeading() throws Exception {
+        BattleScene scene = loadWithTheTimerStopped().script;
+        scene.setManeuver(500, 0, 90);
+        for (int i = 0; i < 100; i++) {
+            scene.tick(null);
+        }
+        String log = Capture.stdout(() -> {
+            scene.setSonarParameters(90, 0, 10, 10, 1, 1, 1, 1, 0, 200);
+            scene.sonarDetection(BattleScene.DETECT_TARGETS);
+        });
+        Matcher yaw = Pattern.compile("beam\\.yaw: 0\\.0 1\\.0 0\\.0 (\\S+)").matcher(log);
+        assertTrue(yaw.find(), log);
+        // heading 10 degrees, dead reckoned over a ping interval of 0 s
+        assertEquals(-10 * 3.14 / 180, Float.parseFloat(yaw.group(1)), 1e-3);
         scene.shutdown();
     }
 }

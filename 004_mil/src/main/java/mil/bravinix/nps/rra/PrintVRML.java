@@ -18,10 +18,9 @@ public class PrintVRML {
 	public static final String LEFT = "\"BEGIN\"";
 
 	/**
-	 * Static, so the EXTERNPROTO is written only once per run across all instances; a second scene
-	 * file built in the same run leaves it out unless this is reset.
+	 * Kept per instance, so the EXTERNPROTO is written once in the scene that each instance builds.
 	 */
-	public static boolean protoLegendViewpointFirstInvocation = true;
+	public boolean protoLegendViewpointFirstInvocation = true;
 
 	/**
 	 * Counts protos made by protoColorBar; -1 means none yet, and getColorBarViewpoint checks for
@@ -236,8 +235,8 @@ public class PrintVRML {
 
 		string += "Transform {" + appendage;
 
-		// Translation is left out only for 0 0 1, so an explicit 0 0 0 is still written.
-		if (posX != 0. || posY != 0. || posZ != 1.)
+		// Translation is left out only for 0 0 0, the VRML default.
+		if (posX != 0. || posY != 0. || posZ != 0.)
 			string += "translation " + posX + " " + posY + " " + posZ +"" + appendage;
 
 		if (rotX != 0. || rotY != 0. || rotZ != 1. || angle != 0.)
@@ -574,12 +573,12 @@ public class PrintVRML {
 		// Vertices - laid out in a grid
 		string += "coord Coordinate {" + appendage;
 		string += "point [" + appendage;
-		// Grid is 20 by 20 vertices, index x*20+z, spanning x from -0.5 to 0.45 and y from 0.5
-		// down to 0.55 below zero; the last vertex stops one step short of the far edge.
+		// Grid is 20 by 20 vertices, index x*20+z, spanning x from -0.5 to 0.5 and y from 0.5
+		// down to -0.5, the span of the labels.
 		for (x=0;x<20;x++) {
 			for (z=0;z<20;z++) {
-				string += ((-0.5 + (x/20)) + " ");
-				string += ((0.5 - (z/20))+ " 0.0" + appendage);
+				string += ((-0.5 + (x/19)) + " ");
+				string += ((0.5 - (z/19))+ " 0.0" + appendage);
 			}
 		}
 		string += "]" + appendage;  // end array of vertices
@@ -607,18 +606,21 @@ public class PrintVRML {
 
 		string += "color Color {" + appendage;
 		string += "color [" + appendage;
+		double callersIntensity = intensityValue, callersColor = colorValue;
 		for (x=0;x<20;x++) {  // for each Vertex like in the generation of the Vertex array
 			for (z=0;z<20;z++) {
-				// Each vertex resets the intensity and color values, so after this loop the
-				// instance holds the last vertex's values, not the caller's. Intensity falls along
-				// x: at x=10 with range 0..1 it is 1 - 0.5 = 0.5.
-				setIntensityValue(this.intensityMaximum - (x/20)*intensityDelta);
+				// Each vertex resets the intensity and color values; the caller's are put back
+				// after this loop. Intensity falls along x from the maximum at x=0 to the minimum
+				// at x=19.
+				setIntensityValue(this.intensityMaximum - (x/19)*intensityDelta);
 				// Color falls along z; setColorValue divides by colorDelta, so equal maximum and
 				// minimum give NaN or infinity before clamping.
-				setColorValue(this.colorMaximum - (z/20)*colorDelta);
+				setColorValue(this.colorMaximum - (z/19)*colorDelta);
 				string += getColor();
 			}
 		}
+		intensityValue = callersIntensity;
+		colorValue = callersColor;
 
 		string += "]" + appendage;  // end array of color
 		string += "}" + appendage;  // end color node

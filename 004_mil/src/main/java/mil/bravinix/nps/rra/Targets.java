@@ -15,10 +15,11 @@ public class Targets
 	segment2 = new Vec3d();
 	numberofMines = _numberofMines;
 	numberofSubs = _numberofSubs;
-	// The test uses >=, so at most 99 targets are accepted. When it fails nothing is placed, but
-	// the requested counts stay stored.
+	// The test uses >=, so at most 99 targets are accepted. When it fails nothing is placed, and
+	// the counts are set to none.
 	if (numberofMines + numberofSubs >= MAX_TARGETS) {
 	    System.out.println ("Too many Targets: " + (numberofMines + numberofSubs));
+	    numberofMines = numberofSubs = 0;
 	} else {
 	    int index = 0;
 	    for (; index < numberofMines/2; index++) {
@@ -77,6 +78,7 @@ public class Targets
 	numberofSubs = 0;
 	if (numberofMines + numberofSubs >= MAX_TARGETS) {
 	    System.out.println ("Too many Targets: " + (numberofMines + numberofSubs));
+	    numberofMines = 0;
 	} else {
 	    for (int index = 0; index < numberofMines; index++) {
 		// mines are uniformly distributed in the minefield
@@ -170,8 +172,8 @@ public class Targets
 		// A target is a candidate only when its signed distance changed sign since the last test.
 		// A stored 0.0 (after reset or construction) never qualifies.
 		if ((targetDistance[counter] * distance) < 0.0) {
-		    collision = possibleCollision (ray1, ray2, ray3, ray4);
-		    if (collision) {
+		    if (possibleCollision (ray1, ray2, ray3, ray4)) {
+			collision = true;
                         numberOfDetects[counter]++;
                         System.out.println ("ray1: " + ray1 + " ray3: " + ray3 + " estPos: " + estimatedPosition[counter] +" counter: " + counter);
 	                // The estimate is the midpoint of ray1 and ray3 and is overwritten on each

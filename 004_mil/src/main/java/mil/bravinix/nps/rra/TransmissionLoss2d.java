@@ -76,7 +76,7 @@ public class TransmissionLoss2d {
 		    System.out.print (" -100.0 ");
 		    soundPressureField[i][j][0] = -100.0;
 		} else if (pSquared > 10000000000.0) {
-		    System.out.println (" 100.0 ");
+		    System.out.print (" 100.0 ");
 		    soundPressureField[i][j][0] = 100.0;
 		} else {
 		    soundPressureField[i][j][0] = 10 * Math.log (pSquared) / Math.log (10);

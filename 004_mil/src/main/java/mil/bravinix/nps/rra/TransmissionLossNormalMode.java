@@ -70,7 +70,7 @@ public class TransmissionLossNormalMode {
 		    System.out.print (" -100.0 ");
 		    soundPressureField[i][j][0] = -100.0;
 		} else if (pSquared > 100000.0) {
-		    System.out.println (" 50.0 ");
+		    System.out.print (" 50.0 ");
 		    soundPressureField[i][j][0] = 50.0;
 		} else {
 		    soundPressureField[i][j][0] = 10 * Math.log (pSquared) / Math.log (10);

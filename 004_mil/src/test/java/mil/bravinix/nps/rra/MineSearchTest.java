@@ -44,6 +44,10 @@ class MineSearchTest {
         assertEquals(10, vrml.split("ContactMine \\{translation").length - 1);
         assertEquals(count(vrml, '{'), count(vrml, '}'));
         assertEquals(count(vrml, '['), count(vrml, ']'));
+        // a second scene in the same run declares the legend's proto too
+        File second = new File(dir, "second.wrl");
+        Capture.stdout(() -> MineSearch.main(new String[] {second.getPath()}));
+        assertTrue(Files.readString(second.toPath()).contains("EXTERNPROTO protoLegendViewpoint["));
     }
 
     @Test
@@ -122,6 +126,21 @@ class MineSearchTest {
             }
         }
         return detected;
+    }
+
+    @Test
+    void aDetectionStandsWhenALaterMineCrossesTheFaceOutsideTheBeam() throws Exception {
+        while (true) {
+            Targets targets = new Targets(surface, bottom, 300.0, 300.0, 0.0, 0.0, 2);
+            String[] geometry = targets.getVRML().split("translation ");
+            double first = -Double.parseDouble(geometry[1].split("\\s+")[1]);
+            double second = -Double.parseDouble(geometry[2].split("\\s+")[1]);
+            if (first > 10 && first < 90 && Math.abs(second - first) > 20) {
+                assertTrue(sweep(targets, first, 0.0));
+                assertTrue(Capture.stdout(targets::printMineStatistics).endsWith(" Detects 0\n"));
+                return;
+            }
+        }
     }
 
     @Test

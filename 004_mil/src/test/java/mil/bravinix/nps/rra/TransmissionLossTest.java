@@ -76,6 +76,8 @@ class TransmissionLossTest {
         assertTrue(output.startsWith("TotalRange 15000.0\nTotalDepth 100.0\n"));
         String[] rows = output.substring(output.indexOf("\nRange 50.0") + 1, output.indexOf("\n# started")).split("\n");
         assertEquals(300, rows.length);
+        // the first range, at the source, is one row too
+        assertEquals(301, output.substring(output.indexOf("\nRange 0.0") + 1, output.indexOf("\n# started")).split("\n").length);
         Set<String> atDepth50 = new HashSet<>();
         for (String row : rows) {
             String[] words = row.trim().split("\\s+");
