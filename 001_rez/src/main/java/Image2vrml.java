@@ -103,7 +103,7 @@ public class Image2vrml extends Frame implements Runnable {
         	} catch (Exception exc){}
         }
         	
-        runMe.stop();
+        runMe.interrupt();
     }
     
     public void paint (Graphics g) 

@@ -58,7 +58,9 @@ class SavageModelsTest {
         assertEquals(8, count(model, "Viewpoint", null, null));
         assertEquals(1, count(model, "GeoViewpoint", null, null));
         assertEquals(1, count(model, "component", "name", "Geospatial"));
-        assertEquals(1, count(model, "GeoLocation", "geoCoords", "-87.2 30.8 0"));
+        // latitude first, as the default geodetic system has it
+        assertEquals(1, count(model, "GeoLocation", "geoCoords", "30.8 -87.2 0"));
+        assertEquals(1, count(model, "GeoViewpoint", "position", "30.15 -86.225 1000"));
     }
 
     @Test

@@ -296,17 +296,17 @@ public class VRMLPresenterSceneObjects extends EarthVRMLPresentation {
 			System.out.println(">>>> world.getHeightScale()"+world.getHeightScale());
 
 
-			// viewpoint coordinate, raised by the viewpoint height
+			// viewpoint coordinate, raised by the viewpoint height above the scaled object height
 			multirezTile.getCoordinate(object.getLatTranslation()* piOn180,
 									   object.getLonTranslation()* piOn180,
-									   (object.getHeightTranslation()+ object.getVpHeight()),
+									   (object.getHeightTranslation()* world.getHeightScale()+ object.getVpHeight()),
 									   tmpCoord);
 
 			double rotation[] = Orientation.getTangentialOrientation(tmpCoord);
 			// coordinate of the object itself
 			multirezTile.getCoordinate(object.getLatTranslation()* piOn180,
 									   object.getLonTranslation()* piOn180,
-									   object.getHeightTranslation(),
+									   object.getHeightTranslation()* world.getHeightScale(),
 									   position);
 
 			LookAt.getOrientation(tmpCoord,this.target);

@@ -57,9 +57,8 @@ public class PolarCoord implements Serializable {
         if (theta<0) {
             theta += Math.PI*2.0;
         }
-        // A zero-length point gives 0/0, so phi becomes NaN; theta is 0 because atan2(0, 0)
-        // returns 0.
-        phi = Math.asin(newPt[2]/radius);
+        // A zero-length point gives phi 0, like theta, because atan2(0, 0) returns 0.
+        phi = Math.atan2(newPt[2], Math.sqrt(newPt[0]*newPt[0] + newPt[1]*newPt[1]));
         pointValid = false;
     }
 

@@ -127,14 +127,14 @@ public class PanamaCityGeo
 							.setRadius(1.0E6f))
 					.addChild(new Collision()
 							.addChild(new GeoLocation()
-									.setGeoCoords(-87.2, 30.8, 0.0)
+									.setGeoCoords(30.8, -87.2, 0.0)
 									.addChild(new Inline()
 											.setUrl(new String[] { "tiles/0/PanamaCity0-0.x3d", "https://savage.example/Savage/Locations/PanamaCityFlorida/tiles/0/PanamaCity0-0.x3d"}))))
 						     
 					.addChild(new GeoViewpoint()
 							.setDescription("GeoViewpoint 1")
 							.setOrientation(0.0, -1.0, 0.0, 0.0)
-							.setPosition(-86.225, 30.15, 1000.0))
+							.setPosition(30.15, -86.225, 1000.0))
 					)
 				;
         }
