@@ -287,7 +287,7 @@ public class SmoothImageSlicer {
 						// has taken its scaled instance from the old one.
 						destBImage = new BufferedImage(destWidth, destHeight, BufferedImage.TYPE_INT_RGB);
 					} else {
-						g2.drawImage(image, 0, 0, destWidth, destHeight, x0, y0, x0 + xSlice, y0 + ySlice, comp);
+						g2.drawImage(image, 0, 0, x_slice_scaled, y_slice_scaled, x0, y0, x0 + xSlice, y0 + ySlice, comp);
 					}
 
 					if (pyramidOperation) {

@@ -21,6 +21,11 @@ class SlicersTest {
     }
 
     @Test
+    void smoothImageSlicerSqueezesUnevenBinaryTilesIntoASquare() throws Exception {
+        Images.assertBinaryTileSquare(dir, "SmoothImageSlicer", "images/1/world0-0.jpg", 512, 512);
+    }
+
+    @Test
     void sliceAsIsWritesLevelsFromStartToFinish() throws Exception {
         Images.assertLevelsFromStart(Images.slice(dir, "tools.slicer.SliceAsIs"));
     }
@@ -32,7 +37,7 @@ class SlicersTest {
 
     @Test
     void patchImageSlicerSqueezesUnevenBinaryPatchesIntoASquare() throws Exception {
-        Images.assertBinaryPatchesSquare(dir, "PatchImageSlicer");
+        Images.assertBinaryTileSquare(dir, "PatchImageSlicer", "MVimages/level_1/patch_0_0.jpg", 512, 512, 512, 600);
     }
 
     @Test

@@ -114,21 +114,21 @@ public final class Images {
     }
 
     /**
-     * Runs a patch slicer with binary-tree subdivision on level 1 of a square and of a tall quadrant image,
-     * where rows and columns differ and the patches fit the output size: each patch is squeezed whole into
-     * a square, red in its first quarter and, in its last, the quadrant below (square) or right (tall).
+     * Runs a slicer with binary-tree subdivision on level 1, where rows and columns differ, of a quadrant
+     * image of each width and height given, whose tiles fit the output size: the tile named is the first
+     * half squeezed whole into a square, red in its first quarter and, in its last, the quadrant below
+     * (square image) or right (tall image).
      */
-    public static void assertBinaryPatchesSquare(File dir, String mainClass) throws Exception {
-        int[][] cases = {{512, 512, 256, BLUE}, {512, 600, 300, GREEN}}; // width, height, patch side, last quarter
-        for (int[] c : cases) {
-            File out = new File(dir, c[0] + "x" + c[1]);
+    public static void assertBinaryTileSquare(File dir, String mainClass, String tile, int... sizes) throws Exception {
+        for (int i = 0; i < sizes.length; i += 2) {
+            int width = sizes[i], height = sizes[i + 1], side = Math.max(width, height) / 2;
+            File out = new File(dir, width + "x" + height);
             out.mkdir();
-            File source = quadrants(out, "world.png", c[0], c[1]);
+            File source = quadrants(out, "world.png", width, height);
             ChildJvm.Result result = ChildJvm.run(out, mainClass, source.getAbsolutePath(), "1", "1", "n", "512", "512", "y");
             assertEquals(0, result.exit(), result.output());
-            File patch = new File(out, "MVimages/level_1/patch_0_0.jpg");
-            assertTile(patch, c[2], c[2], RED, c[2] / 4);
-            assertTile(patch, c[2], c[2], c[3], c[2] * 3 / 4);
+            assertTile(new File(out, tile), side, side, RED, side / 4);
+            assertTile(new File(out, tile), side, side, height > width ? GREEN : BLUE, side * 3 / 4);
         }
     }
 }

@@ -34,7 +34,7 @@ class SlicersTest {
 
     @Test
     void patchImageSlicerSqueezesUnevenBinaryPatchesIntoASquare() throws Exception {
-        Images.assertBinaryPatchesSquare(dir, "slicer.PatchImageSlicer");
+        Images.assertBinaryTileSquare(dir, "slicer.PatchImageSlicer", "MVimages/level_1/patch_0_0.jpg", 512, 512, 512, 600);
     }
 
     @Test
