@@ -143,7 +143,7 @@ public class SmoothImageSlicer {
 	private void sliceImage() {
 		// The loop runs from start to finish inclusive, so it writes finish - start + 1
 		// levels, and the level directories are numbered by level.
-		int num_levels = finish;
+		int num_levels = finish - start;
 		int level = start;
 		String imageName = "";
 		String scratchDirectory = "";
@@ -179,7 +179,7 @@ public class SmoothImageSlicer {
 		Kernel kernel = new Kernel(3, 3, kernelMat);
 		new ConvolveOp(kernel);
 		/* for the number of levels in the parsing */
-		for (; level <= num_levels; level++) {
+		for (; level <= finish; level++) {
 			/* compute the slice sizes the original img width/(2^level) */
 			if (bsp) { // binary space parsing
 				if (widthFirst) {
