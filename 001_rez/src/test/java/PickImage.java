@@ -2,6 +2,7 @@ import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Does the user's part for Image2vrml: once its file dialog shows, picks the image given as
@@ -9,6 +10,7 @@ import java.io.File;
  */
 public class PickImage {
     public static void main(String[] args) throws Exception {
+        Thread main = Thread.currentThread();
         Thread user = new Thread(() -> {
             try {
                 FileDialog dialog = null;
@@ -19,6 +21,11 @@ public class PickImage {
                             dialog = (FileDialog) window;
                         }
                     }
+                }
+                // Dialog.show loses a hide that comes before its modal wait has begun.
+                while (!Arrays.stream(main.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport"))) {
+                    Thread.sleep(50);
                 }
                 FileDialog shown = dialog;
                 EventQueue.invokeAndWait(() -> {
