@@ -193,7 +193,6 @@ public class PatchImageSlicer {
 				
 		// The level loop runs from start to finish inclusive. With the defaults start 1 and finish
 		// 2, that is two levels, 1 and 2.
-		int numLevels 		= finish - start;
 		int current_level 	= start;
   	    
   	    // if there is more rows than columns, then we want to produce the higher

@@ -143,7 +143,6 @@ public class SmoothImageSlicer {
 	private void sliceImage() {
 		// The loop runs from start to finish inclusive, so it writes finish - start + 1
 		// levels, and the level directories are numbered by level.
-		int num_levels = finish - start;
 		int level = start;
 		String imageName = "";
 		String scratchDirectory = "";

@@ -77,7 +77,6 @@ public class PatchImageSlicer extends ImageSlicer
 
 	protected void sliceImage() {
 		char letter = ((char)((int)'A'-1+(int)start));
-		int levels = finish-start;
 		int level = (int)start;
 
 		// Must run before the level loop, because the division counts and buffer shapes depend on

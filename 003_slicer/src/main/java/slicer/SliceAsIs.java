@@ -113,7 +113,6 @@ public class SliceAsIs extends ImageSlicer  {
 	// Levels run from i = start to finish inclusive. Both the division count and the output
 	// directory name come from i. Example: start 1, finish 2 gives i = 1 and 2, written to
 	// images/1 and images/2. If finish is below start, no level is written.
-	int      levels = finish - start;
 	int      level = start;
   
 	String filename = "";

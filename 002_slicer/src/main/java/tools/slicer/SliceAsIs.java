@@ -211,7 +211,6 @@ public class SliceAsIs  {
     private void sliceImage () {
         // Counts levels from start. With start 1 and finish 2 this loop runs levels 1 and 2, and
         // the images/<level> directory names come from this counter.
-        int currentLevel = finish - start;
         int level = start;
         String fileOutName = "";
         String levelOutName = "";
