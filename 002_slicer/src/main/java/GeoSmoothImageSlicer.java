@@ -202,9 +202,9 @@ public class GeoSmoothImageSlicer {
                 // The row number is flipped so row 0 in the file name is the bottom row, e.g. with
                 // n=4 the top row j=0 is written as row 3.
                 newExcludePath = newDir+"/"+subpath + ( n - j - 1 ) + "-" + k + ".jpg";
+                if (verbose) 
+                    System.out.println( "Writing " + newExcludePath);
                 try (FileOutputStream out = new FileOutputStream(newExcludePath)) {
-                    if (verbose) 
-                        System.out.println( "Writing " + newExcludePath);
                     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder (
                             out);   
                     encoder.encode(smoothImage);

@@ -303,10 +303,10 @@ public class SmoothImageSlicer {
 					} else {
 						fileName = scratchDir + fileSep + imageName + yslice_div_rev + "-" + ySlice_div + ext;
 					}
+					if (verbose) {
+						System.out.println("Writing " + fileName);
+					}
 					try (FileOutputStream out = new FileOutputStream(fileName)) {
-						if (verbose) {
-							System.out.println("Writing " + fileName);
-						}
 						JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 						encoder.encode(destBImage);
 					} catch (IOException e) {

@@ -146,8 +146,8 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 			// are prefix, row, "-", column.
 			int tmp = div-j-1;
 			 filename = dirname+"/"+prename+tmp+"-"+k+".jpg";
-			try (FileOutputStream output = new FileOutputStream(filename)) {
 			if (verbose) System.out.println("Writing "+filename);
+			try (FileOutputStream output = new FileOutputStream(filename)) {
 			com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(
 				output).encode(destBImage2);
 			} catch (java.io.IOException ioe) {

@@ -267,8 +267,8 @@ public class PatchImageSlicer extends ImageSlicer
 				String ext = ".jpg";
 				// j counts from the top row, and names are patch_row_column.
 				filename = dirname+fileSep+"patch_"+j+"_"+k+ext;
+				if (verbose) System.out.println("Writing "+filename);
 				try (FileOutputStream output = new FileOutputStream(filename)) {
-					if (verbose) System.out.println("Writing "+filename);
 					com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(
 												output).encode(destBImage);
 				} catch (java.io.IOException ioe) {

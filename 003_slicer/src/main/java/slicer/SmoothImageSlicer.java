@@ -303,10 +303,9 @@ public class SmoothImageSlicer extends ImageSlicer  {
 		  }
 
 
+		   if (verbose) 
+		      System.out.println("Writing " + filename);
 		   try (FileOutputStream output = new FileOutputStream(filename)) {
-	   	      if (verbose) 
-			 System.out.println("Writing " + filename);
-
 		     // A failed write is only reported, and the loop moves on to the next tile.
 		     JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
 		      encoder.encode(destBImage);
