@@ -42,7 +42,7 @@ public class Image2vrml extends Frame implements Runnable {
         String thePath = askForFilePath();
         
         // An empty path means the dialog was cancelled or returned no file or directory.
-        if (thePath==""){
+        if (thePath.isEmpty()){
         	System.exit(0);
         } else {	        
 	        // load selected image
@@ -99,7 +99,7 @@ public class Image2vrml extends Frame implements Runnable {
         // height are known before the window is sized.
         while(mtrack.checkAll()==false){
         	try {
-        		runMe.sleep(1000); 
+        		Thread.sleep(1000); 
         	} catch (Exception exc){}
         }
         	
@@ -129,7 +129,7 @@ public class Image2vrml extends Frame implements Runnable {
         
         // With forceRGB set to true the grabbed pixels are packed ARGB ints, so the color model
         // below splits each int into its four channels.
-        int[] pixels = (int[])(int[])pg.getPixels();
+        int[] pixels = (int[])pg.getPixels();
         	        
         int currentRow = height;  
         int firstOfRow = 0;      
@@ -197,7 +197,7 @@ public class Image2vrml extends Frame implements Runnable {
         
         StringBuffer pixData = new StringBuffer();
         
-        int mode = 3;
+        int mode = RGB;
     	
         // Exactly one of these four branches runs, so mode always ends up as 1 to 4, which is the
         // number of components per pixel in the PixelTexture header.
