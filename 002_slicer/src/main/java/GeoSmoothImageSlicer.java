@@ -36,10 +36,7 @@ public class GeoSmoothImageSlicer {
   private String path;
   private int width = WIDTH, height = HEIGHT;
   private int img_width = -1, img_height = -1; 
-  /**
-   * 3 selects the Smooth filter.
-   */
-  private int filterType = 3;
+  private int filterType = Smooth;
   private static boolean verbose = false;
 
   static {
@@ -90,10 +87,8 @@ public class GeoSmoothImageSlicer {
         // any text there turns verbose on.
         if ( n == 2 || n > 3)  verbose = true;
         if (n > 2) {
-            start = new Integer(args[1]).intValue();
-            finish = new Integer(args[2]).intValue();
-            String start_level = args[1];
-            String finish_level = args[2];
+            start = Integer.parseInt(args[1]);
+            finish = Integer.parseInt(args[2]);
             // args[3] is the verbose slot, so the tile width sits at args[4] and the height at
             // args[5].
             if (args.length > 4) 

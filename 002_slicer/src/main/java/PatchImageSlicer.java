@@ -73,7 +73,7 @@ public class PatchImageSlicer {
 	
 	private BufferedImage 	destBImage			= null;
 	private Image			image				= null;
-	private Image			Image2				= null;
+	private Image			scaledImage			= null;
 	
 	private Graphics2D 		g2 					= null;
 	
@@ -189,7 +189,7 @@ public class PatchImageSlicer {
 	private void sliceImage() {
 		
 		// start string form of level for subdirectory naming (level 1 is 'A')
-		char strLevel 		= (char) ( (int) 'A' - 1 + start); 
+		char strLevel 		= (char) ( 'A' - 1 + start); 
 				
 		// The level loop runs from start to finish inclusive. With the defaults start 1 and finish
 		// 2, that is two levels, 1 and 2.
@@ -220,20 +220,20 @@ public class PatchImageSlicer {
 		if (endtd < 0)
 			endtd = 0;
 		
-		int start = 0;
+		int lastSep = 0;
 		
 		// The platform separator is preferred. A '/' is used only when no platform separator
 		// appears in the path.
 		if ( path.indexOf( fileSep ) != -1 || path.indexOf( "/" ) != -1 )
 		{
 			if( path.indexOf( fileSep ) == -1 )
-				start = path.lastIndexOf( "/" );
+				lastSep = path.lastIndexOf( "/" );
 			else
-				start = path.lastIndexOf( fileSep );
+				lastSep = path.lastIndexOf( fileSep );
 		}
-		else start = -1;
+		else lastSep = -1;
 		
-		String img_filename = path.substring( start + 1, endtd > start + 1 ? endtd : path.length() );
+		String img_filename = path.substring( lastSep + 1, endtd > lastSep + 1 ? endtd : path.length() );
 		
 		int xSource = 0;
 		int ySource = 0;
@@ -261,7 +261,7 @@ public class PatchImageSlicer {
 		// | START OF MAIN FILTER LOOP
 		// +--------------------------------------------------------------------+
 		
-		for ( int level = this.start ; level <= finish; level++ ) {
+		for ( int level = start ; level <= finish; level++ ) {
 			// NB: COLS is NORTH-SOUTH AXIS, ROWS IS EAST-WEST AXIS
 			// i.e. MATRIX VIEW
 			
@@ -338,8 +338,8 @@ public class PatchImageSlicer {
 		        		// +------------------------------------------------------+
 						// +	GARBAGE COLLECTION
 						// +------------------------------------------------------+
-						if ( Image2 != null )
-							Image2 				= null;
+						if ( scaledImage != null )
+							scaledImage 				= null;
 						
 						if ( destBImage != null )
 							destBImage 			= null;
@@ -367,10 +367,10 @@ public class PatchImageSlicer {
 		        						// smoothScale reads destBImage, destWidth and destHeight,
 		        						// so it must run after the patch is drawn and before
 		        						// destBImage is replaced. The scaled result is left in
-		        						// Image2.
+		        						// scaledImage.
 		        						smoothScale();
 		        						
-		        						// The buffer is reallocated at output size. Image2 is then
+		        						// The buffer is reallocated at output size. scaledImage is then
 		        						// drawn into it at 0,0 in the block after the branches.
 		        						destBImage 	= new BufferedImage( destWidth, destWidth, BufferedImage.TYPE_INT_RGB );		
 		        					}
@@ -457,10 +457,10 @@ public class PatchImageSlicer {
 		        		// IF FILTERING OBJECT WAS CREATED, REDRAW WITH DEST UPDATED
 		        		
 		        		if ( doFiltering ){
-		        			// Only reached when filtering. This copies the scaled Image2 into the
+		        			// Only reached when filtering. This copies scaledImage into the
 		        			// freshly allocated output-size buffer before encoding.
 		        			g2 			= (Graphics2D ) destBImage.getGraphics();
-		        			g2.drawImage( Image2, 0, 0, null );
+		        			g2.drawImage( scaledImage, 0, 0, null );
 		        		}
                     		
 		        		// Files are named by row j and column k under level_<n>, where n is the
@@ -488,11 +488,11 @@ public class PatchImageSlicer {
 			            // The scaled image and the buffer are released after every patch, and
 			            // memory is reclaimed before the next patch is allocated.
 			            if ( destBImage != null ) {
-			            	if ( Image2 != null ) {
-			            		Image2.flush();
+			            	if ( scaledImage != null ) {
+			            		scaledImage.flush();
 			            	}
 			            	
-			            	Image2 = null;
+			            	scaledImage = null;
 			            	destBImage.flush();
 			            	destBImage = null;
 			            	ensureMemory(); 
@@ -518,7 +518,7 @@ public class PatchImageSlicer {
 		
 		if ( filterType == AreaAveraging )
 		{
-			Image2 = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_AREA_AVERAGING );
+			scaledImage = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_AREA_AVERAGING );
 		}
 		
 		else {
@@ -529,10 +529,10 @@ public class PatchImageSlicer {
 				{
 					if ( numColDivisions != numRowDivisions)
 					{
-						Image2 = destBImage.getScaledInstance( destWidth, destWidth, Image.SCALE_SMOOTH );
+						scaledImage = destBImage.getScaledInstance( destWidth, destWidth, Image.SCALE_SMOOTH );
 					}
 					
-					else Image2 = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH );
+					else scaledImage = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH );
 					
 				}
 				
@@ -540,15 +540,15 @@ public class PatchImageSlicer {
 				{
 					if ( numColDivisions != numRowDivisions)
 					{
-						Image2 = destBImage.getScaledInstance( destHeight, destHeight, Image.SCALE_SMOOTH);
+						scaledImage = destBImage.getScaledInstance( destHeight, destHeight, Image.SCALE_SMOOTH);
 					}
 					
-					else Image2 = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH);
+					else scaledImage = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH);
 				}
 				
 			}
 			
-			else Image2 = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH );
+			else scaledImage = destBImage.getScaledInstance( destWidth, destHeight, Image.SCALE_SMOOTH );
 		}
     	
 	}
@@ -561,14 +561,14 @@ public class PatchImageSlicer {
 		
 		runtime.runFinalization();
 		
-		long m = runtime.freeMemory();
-		long l = 0L;
+		long freemem = runtime.freeMemory();
+		long lastfreemem = 0L;
 		
     	do {	    		
-    		l = m;
+    		lastfreemem = freemem;
     		runtime.gc();
-    		m = runtime.freeMemory();	    	
-    	} while ( m > l );
+    		freemem = runtime.freeMemory();	    	
+    	} while ( freemem > lastfreemem );
     }
 	
 	public static void main(String[] args) {
@@ -618,11 +618,8 @@ public class PatchImageSlicer {
 			
 			if( num_args > 2 ) {
 			  // set level subdivisions to start and finish levels
-			  start 			= (new Integer( args[1] )).intValue();
-			  finish 			= (new Integer( args[2] )).intValue();
-			  
-			  String startString = args[1];
-			  String finishString = args[2];
+			  start 			= Integer.parseInt( args[1] );
+			  finish 			= Integer.parseInt( args[2] );
 			  
 			  if ( args.length > 4 ) {
 			    width 			= args[4];
@@ -654,7 +651,7 @@ public class PatchImageSlicer {
 		}
 		
 		
-		PatchImageSlicer mvs = new PatchImageSlicer(path, start, finish, width, height, binTree, gifEncode );		
+		new PatchImageSlicer(path, start, finish, width, height, binTree, gifEncode );		
 	}
 	
 	

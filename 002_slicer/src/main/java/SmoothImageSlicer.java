@@ -59,7 +59,7 @@ public class SmoothImageSlicer {
 	 */
 	private BufferedImage destBImage = null;
 	private Image image = null;
-	private Image Image2 = null;
+	private Image scaledImage = null;
 	private Graphics2D g2 = null;
 	private int numColDivisions;
 	private int numRowDivisions;
@@ -146,7 +146,6 @@ public class SmoothImageSlicer {
 		int level = start;
 		String imageName = "";
 		String scratchDirectory = "";
-		int sliceLevel = 1;
 		int postExtIndex;
 		int sepIndex = 0;
 		int x0 = 0;
@@ -226,12 +225,12 @@ public class SmoothImageSlicer {
 			int xSlice = 1;
 			int ySlice = 1;
 			y0 = 0;
-			for (int xSlice_div = 0; xSlice_div < numRowDivisions; xSlice_div++) {
+			for (int rowDiv = 0; rowDiv < numRowDivisions; rowDiv++) {
 				x0 = 0;
-				for (int ySlice_div = 0; ySlice_div < numColDivisions; ySlice_div++) {
+				for (int colDiv = 0; colDiv < numColDivisions; colDiv++) {
 					xSlice = x_slice;
 					ySlice = y_slice;
-					if (Image2 != null) Image2 = null;
+					if (scaledImage != null) scaledImage = null;
 					if (destBImage != null) destBImage = null;
 					int y_slice_scaled = ySlice;
 					int x_slice_scaled = xSlice;
@@ -291,17 +290,17 @@ public class SmoothImageSlicer {
 
 					if (pyramidOperation) {
 						g2 = (Graphics2D) destBImage.getGraphics();
-						g2.drawImage(Image2, 0, 0, null);
+						g2.drawImage(scaledImage, 0, 0, null);
 					}
 					// Rows are numbered bottom-up unless geoFlag is set, so row 0 of the name is
 					// the lowest strip of the image.
-					int yslice_div_rev = numRowDivisions - xSlice_div - 1;
+					int rowDivRev = numRowDivisions - rowDiv - 1;
 					String fileName;
 					String ext = ".jpg";
 					if (geoFlag) {
-						fileName = scratchDir + fileSep + imageName + xSlice_div + "-" + ySlice_div + ext;
+						fileName = scratchDir + fileSep + imageName + rowDiv + "-" + colDiv + ext;
 					} else {
-						fileName = scratchDir + fileSep + imageName + yslice_div_rev + "-" + ySlice_div + ext;
+						fileName = scratchDir + fileSep + imageName + rowDivRev + "-" + colDiv + ext;
 					}
 					if (verbose) {
 						System.out.println("Writing " + fileName);
@@ -317,8 +316,8 @@ public class SmoothImageSlicer {
 					/* move on to the next x offset */
 					x0 += x_slice;
 					if (destBImage != null) {
-						if (Image2 != null) Image2.flush();
-						Image2 = null;
+						if (scaledImage != null) scaledImage.flush();
+						scaledImage = null;
 						destBImage.flush();
 						destBImage = null;
 						// Each tile frees its buffers and forces collection before the next,
@@ -337,26 +336,26 @@ public class SmoothImageSlicer {
 	private void smoothScale() {
 		// Area averaging ignores the bsp shape and always scales to destWidth by destHeight.
 		if (filterType == AreaAveraging) {
-			Image2 = destBImage.getScaledInstance(destWidth, destHeight, Image.SCALE_AREA_AVERAGING);
+			scaledImage = destBImage.getScaledInstance(destWidth, destHeight, Image.SCALE_AREA_AVERAGING);
 		} else {
 			if (bsp) {
 				if (widthFirst) {
 					if (numColDivisions != numRowDivisions)
-						Image2 = destBImage.getScaledInstance(destWidth, destWidth,
+						scaledImage = destBImage.getScaledInstance(destWidth, destWidth,
 								Image.SCALE_SMOOTH);
 					else
-						Image2 = destBImage.getScaledInstance(destWidth, destHeight,
+						scaledImage = destBImage.getScaledInstance(destWidth, destHeight,
 								Image.SCALE_SMOOTH);
 				} else {
 					if (numColDivisions != numRowDivisions)
-						Image2 = destBImage.getScaledInstance(destHeight, destHeight,
+						scaledImage = destBImage.getScaledInstance(destHeight, destHeight,
 								Image.SCALE_SMOOTH);
 					else
-						Image2 = destBImage.getScaledInstance(destWidth, destHeight,
+						scaledImage = destBImage.getScaledInstance(destWidth, destHeight,
 								Image.SCALE_SMOOTH);
 				}
 			} else
-				Image2 = destBImage.getScaledInstance(destWidth, destHeight, Image.SCALE_SMOOTH);
+				scaledImage = destBImage.getScaledInstance(destWidth, destHeight, Image.SCALE_SMOOTH);
 		}
 	}
 
@@ -395,10 +394,9 @@ public class SmoothImageSlicer {
 		}
 		String pathToFile = args[0];
 		int startLevel = 1;
-		int numLevels = 2;
+		int finishLevel = 2;
 
 		int numArgs = args.length;
-		String pathPrompt;
 		String width = "256";
 		String height = "256";
 		String bspFlag = "n";
@@ -415,12 +413,10 @@ public class SmoothImageSlicer {
 			// Width, height and flags are read only when start and finish are given, since they
 			// are positional after them.
 			if (numArgs > 2) {
-				// new Integer throws NumberFormatException on non-numeric input, handled below by
-				// falling back to levels 1 and 2.
-				startLevel = (new Integer(args[1])).intValue();
-				numLevels = (new Integer(args[2])).intValue();
-				pathPrompt = args[1];
-				pathPrompt = args[2];
+				// Integer.parseInt throws NumberFormatException on non-numeric input, handled below
+				// by falling back to levels 1 and 2.
+				startLevel = Integer.parseInt(args[1]);
+				finishLevel = Integer.parseInt(args[2]);
 				if (args.length > 4) width = args[4];
 				if (args.length > 5) height = args[5];
 				if (args.length > 6) bspFlag = args[6];
@@ -430,10 +426,10 @@ public class SmoothImageSlicer {
 		} catch (NumberFormatException e) {
 			System.out.println("Unable to parse level - setting default level to 3");
 			startLevel = 1;
-			numLevels = 2;
+			finishLevel = 2;
 		}
 
-		new SmoothImageSlicer(pathToFile, startLevel, numLevels, width, height, bspFlag, gifFlag, geoFlag);
+		new SmoothImageSlicer(pathToFile, startLevel, finishLevel, width, height, bspFlag, gifFlag, geoFlag);
 	} // main
 
 
@@ -451,9 +447,9 @@ public class SmoothImageSlicer {
 		}
 		int[][] imagePixels = new int[w][h];
 		// Copies the row-major grabbed pixels into a column-first array indexed [x][y].
-		for (int i_ = w; i_-- > 0; ) {
-			for (int j_ = h; j_-- > 0; ) {
-				imagePixels[i_][j_] = pixels[j_ * w + i_];
+		for (int x = w; x-- > 0; ) {
+			for (int y = h; y-- > 0; ) {
+				imagePixels[x][y] = pixels[y * w + x];
 			}
 		}
 		return imagePixels;
@@ -465,9 +461,9 @@ public class SmoothImageSlicer {
 		int h = indexedImage[0].length;
 		int[] pixels = new int[w * h];
 		// Each indexed value picks its ARGB colour from colorMap; an index outside the map throws.
-		for (int i_ = w; i_-- > 0; ) {
-			for (int j_ = h; j_-- > 0; ) {
-				pixels[j_ * w + i_] = colorMap[indexedImage[i_][j_]];
+		for (int x = w; x-- > 0; ) {
+			for (int y = h; y-- > 0; ) {
+				pixels[y * w + x] = colorMap[indexedImage[x][y]];
 			}
 		}
 		return setImage(w, h, pixels);
@@ -477,9 +473,9 @@ public class SmoothImageSlicer {
 		int w = imagePixels.length;
 		int h = imagePixels[0].length;
 		int[] pixels = new int[w * h];
-		for (int i_ = w; i_-- > 0; ) {
-			for (int j_ = h; j_-- > 0; ) {
-				pixels[j_ * w + i_] = imagePixels[i_][j_];
+		for (int x = w; x-- > 0; ) {
+			for (int y = h; y-- > 0; ) {
+				pixels[y * w + x] = imagePixels[x][y];
 			}
 		}
 		return setImage(w, h, pixels);

@@ -84,8 +84,8 @@ public class SliceAsIs  {
     private java.awt.image.BufferedImage destBImage = null;
     /** image. */
     private Image image = null;
-    /** Image2. */
-    private Image Image2 = null;
+    /** scaledImage. */
+    private Image scaledImage = null;
     /** g2. */
     private Graphics2D g2 = null;
 
@@ -213,11 +213,9 @@ public class SliceAsIs  {
         // the images/<level> directory names come from this counter.
         int level = start;
         String fileOutName = "";
-        String levelOutName = "";
         int i;
         int j;
 
-        int hiLevel = 1;
         int lastDot = -1;
         int lastFileSep = -1;
         String cachePath;
@@ -246,8 +244,6 @@ public class SliceAsIs  {
         /* Figure out cache path */
         cachePath = path.substring (lastFileSep + 1,
             lastDot > lastFileSep + 1 ? lastDot : path.length ());
-        int xdiv = 0;
-        int ydiv = 0;
 
 
         // Make a smoothing kernel
@@ -312,15 +308,13 @@ public class SliceAsIs  {
                                                     + " " + dirLevelFile);
             }
 
-            int ax = 1;
-            int ay = 1;
             int y0 = 0;
             int x0 = 0;
             for (j = 0; j < numRowDivisions; j++) {
                x0 = 0;
                for (i = 0; i < numColDivisions; i++) {
-                    if (Image2 != null)  {
-                        Image2 = null;
+                    if (scaledImage != null)  {
+                        scaledImage = null;
                     }
                     if (destBImage != null)  {
                         destBImage = null;
@@ -390,9 +384,9 @@ public class SliceAsIs  {
                     if (isSmoothing) {
                         // get graphics context to paint on the destBImage
                         g2 = (Graphics2D) destBImage.getGraphics ();
-                        // Image2 is drawn with no observer, so the scaled pixels are taken as
+                        // scaledImage is drawn with no observer, so the scaled pixels are taken as
                         // available at this point. The result is written out as destBImage.
-                        g2.drawImage (Image2, 0, 0, null);
+                        g2.drawImage (scaledImage, 0, 0, null);
                     }
 
                     // Write this image out to disk
@@ -428,10 +422,10 @@ public class SliceAsIs  {
                     // row and y0 grows by y_slice per row.
                     x0 += x_slice;
                     if (destBImage != null) {
-                        if (Image2 != null)  {
-                            Image2.flush ();
+                        if (scaledImage != null)  {
+                            scaledImage.flush ();
                         }
-                        Image2 = null;
+                        scaledImage = null;
                         destBImage.flush ();
                         destBImage = null;
                         // Runs after each tile to keep the memory use of full-size intermediates
@@ -447,40 +441,40 @@ public class SliceAsIs  {
 
     }
 
-    // Scales destBImage to the destination size into Image2.
+    // Scales destBImage to the destination size into scaledImage.
     private void smoothScale () {
 
         // filterType is fixed to Smooth, so the area-averaging path is not taken as configured.
         // Every path here uses SCALE_REPLICATE.
         if (filterType == AreaAveraging) {
-           Image2 = destBImage.getScaledInstance (destWidth, destHeight,
+           scaledImage = destBImage.getScaledInstance (destWidth, destHeight,
            Image.SCALE_AREA_AVERAGING);
         } else if (bsp) {
            // Mirrors the square sizing chosen in sliceImage, so that bsp levels with unequal
            // splits scale to a square of the larger limit.
            if (widthFirst) {
                if (numColDivisions != numRowDivisions) {
-                   Image2 = destBImage.getScaledInstance (destWidth,
+                   scaledImage = destBImage.getScaledInstance (destWidth,
                    destWidth,
                    Image.SCALE_REPLICATE);
                } else {
-                   Image2 = destBImage.getScaledInstance (destWidth,
+                   scaledImage = destBImage.getScaledInstance (destWidth,
                    destHeight,
                    Image.SCALE_REPLICATE);
                }
            } else {
                if (numColDivisions != numRowDivisions) {
-                    Image2 = destBImage.getScaledInstance (destHeight,
+                    scaledImage = destBImage.getScaledInstance (destHeight,
                     destHeight,
                     Image.SCALE_REPLICATE);
                } else {
-                   Image2 = destBImage.getScaledInstance (destWidth,
+                   scaledImage = destBImage.getScaledInstance (destWidth,
                    destHeight,
                    Image.SCALE_REPLICATE);
                }
             }
         } else  {
-            Image2 = destBImage.getScaledInstance (destWidth,
+            scaledImage = destBImage.getScaledInstance (destWidth,
             destHeight, Image.SCALE_REPLICATE);
         }
     }
@@ -554,11 +548,8 @@ public class SliceAsIs  {
             // Otherwise the defaults of 256x256 and "n" apply.
             if (paramsLength > 2) {
 
-                start = (new Integer (args[1])).intValue ();
-                finish = (new Integer (args[2])).intValue ();
-
-                String startStr = args[1];
-                String finishStr = args[2];
+                start = Integer.parseInt (args[1]);
+                finish = Integer.parseInt (args[2]);
 
                 if (args.length > 4) {
                    width = args[4];
@@ -591,7 +582,7 @@ public class SliceAsIs  {
 
 
 
-        SliceAsIs isi = new SliceAsIs (path, start, finish,
+        new SliceAsIs (path, start, finish,
         width, height, isBinaryTree, isGifEncode, isGeo);
     }
 
@@ -612,7 +603,7 @@ public class SliceAsIs  {
         int[] pix = new int[w * h];
         PixelGrabber grabber = new PixelGrabber (image, 0, 0, w, h, pix, 0, w);
         try {
-            if (grabber.grabPixels () != true) {
+            if (!grabber.grabPixels ()) {
                 throw new java.io.IOException (
                   "Grabber returned false: " + grabber.status ());
             }
@@ -633,21 +624,21 @@ public class SliceAsIs  {
 
     /**
     * Builds an image from a palette and a 2d array of palette indices.
-    * @param joe pixel values indexed by the entries of joel.
-    * @param joel palette indices, first dimension the width.
+    * @param palette pixel values indexed by the entries of indices.
+    * @param indices palette indices, first dimension the width.
     * @return the image.
     */
-    private Image setImage (int[] joe, int[][] joel) {
+    private Image setImage (int[] palette, int[][] indices) {
 
-        int w = joel.length;
+        int w = indices.length;
         // Assumes a non-empty array whose columns all share the length of column 0.
-        int h = joel[0].length;
+        int h = indices[0].length;
         int[] pix = new int[w * h];
         for (int x = w; x-- > 0;) {
            for (int y = h; y-- > 0;) {
-             // Each entry of joel is an index into the palette joe, and must lie within the bounds
-             // of joe.
-             pix[y * w + x] = joe[joel[x][y]];
+             // Each entry of indices is an index into the palette, and must lie within the bounds
+             // of palette.
+             pix[y * w + x] = palette[indices[x][y]];
            }
         }
         return setImage (w, h, pix);
@@ -655,17 +646,17 @@ public class SliceAsIs  {
 
     /**
     * Builds an image from a 2d array of pixel values.
-    * @param joel pixel values, first dimension the width.
+    * @param pixels pixel values, first dimension the width.
     * @return the image.
     */
-    private Image setImage (int[][] joel) {
+    private Image setImage (int[][] pixels) {
 
-        int w = joel.length;
-        int h = joel[0].length;
+        int w = pixels.length;
+        int h = pixels[0].length;
         int[] pix = new int[w * h];
         for (int x = w; x-- > 0;)  {
             for (int y = h; y-- > 0;) {
-              pix[y * w + x] = joel[x][y];
+              pix[y * w + x] = pixels[x][y];
             }
         }
         return setImage (w, h, pix);
@@ -679,8 +670,7 @@ public class SliceAsIs  {
     * @return always null.
     */
     private Image setImage (int w, int h, int[] pix) {
-        Image img = null;
-        return img;
+        return null;
     }
 
 }
