@@ -357,11 +357,11 @@ public class Image2PixelTexture {
 
         // Spacing in pixels between sampled columns and rows, e.g. width 200 and vertexCols 8 give
         // 25.0.
-        float vertextStep = (float) width / vertexCols;
-        float vertexRowtStep = (float) height / vertexRows;
+        float vertexStep = (float) width / vertexCols;
+        float vertexRowStep = (float) height / vertexRows;
         System.out.println("width " + width + "height " + height);
         System.out.println("img2pix - nrOfPixels" + nrOfPixels);
-        System.out.println("img2pix - vertextStep" + vertextStep);
+        System.out.println("img2pix - vertextStep" + vertexStep);
 
         this.red = new float[nrOfPixels];
         this.green = new float[nrOfPixels];
@@ -471,8 +471,8 @@ public class Image2PixelTexture {
         boolean alphatest = false;
 
         //output stuff
-        float vertextStep = (float) width / vertexCols;
-        float vertexRowtStep = (float) height / vertexRows;
+        float vertexStep = (float) width / vertexCols;
+        float vertexRowStep = (float) height / vertexRows;
 
         System.out.println("img2pix " + width + " ht: " + height);
 
@@ -489,7 +489,7 @@ public class Image2PixelTexture {
 
             // Step is the truncated column spacing; when width is smaller than vertexCols it
             // truncates to 0 and this loop would not advance.
-            for (int i = 0; i < nrOfPixels; i += (int) vertextStep) {
+            for (int i = 0; i < nrOfPixels; i += (int) vertexStep) {
                 pixData.append(shortString(red[i]) + " ");
             }
         }
@@ -497,7 +497,7 @@ public class Image2PixelTexture {
         if (graytest && alphatest) {
             mode = GRAY_WITH_ALPHA;
 
-            for (int i = 0; i < nrOfPixels; i += (int) vertextStep) {
+            for (int i = 0; i < nrOfPixels; i += (int) vertexStep) {
                 pixData.append(shortString(red[i]) + " ");
             }
         }
@@ -520,7 +520,7 @@ public class Image2PixelTexture {
                     // and vertexCols 4 the columns sampled are 0, 25, 50 and 75.
                     i = rows * width + (int) counter;
 
-                    counter += vertextStep;
+                    counter += vertexStep;
 
                     //the vertex color is the image pixel averaged with its
                     //surrounding pixels where available.
@@ -611,7 +611,7 @@ public class Image2PixelTexture {
                 // rowCounter advances before rows takes it, so with height 100 and vertexRows 4
                 // the rows used are 0, 25, 50, 75, like the columns.
                 counter = 0;
-                rowCounter += vertexRowtStep;
+                rowCounter += vertexRowStep;
                 rows = (int) rowCounter;
             }
         }
@@ -621,7 +621,7 @@ public class Image2PixelTexture {
             System.out.println("img2pix - nrOfPixels" + nrOfPixels);
             mode = RGB_WITH_ALPHA;
 
-            for (int i = 0; i < nrOfPixels; i += (int) vertextStep) {
+            for (int i = 0; i < nrOfPixels; i += (int) vertexStep) {
                 pixData.append(shortString(red[i]) + " " + shortString(green[i]) + " " + shortString(blue[i]) + " ");
             }
         }

@@ -57,7 +57,7 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 	String prename = "";
 
 	BufferedImage destBImage = null, destBImage2 = null;
-	Image Image2 = null;
+	Image scaledImage = null;
 	Graphics2D g2 = null, g3 = null;
 
 	// A backslash or a slash counts as a separator here. For example, C:\maps\world.png or
@@ -110,7 +110,7 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 			int x0 = k*x_slice;
 			 // Buffers from the previous tile are released first, so only one tile's images are
 			 // held at a time.
-			 if (Image2!=null) Image2 = null;
+			 if (scaledImage!=null) scaledImage = null;
 		 if (destBImage!=null) destBImage = null;
 		if (destBImage2!=null) destBImage2 = null;
 			 if (g2!=null) g2.dispose();
@@ -132,20 +132,20 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 			g2 = (Graphics2D)destBImage.getGraphics();
 			g2.drawImage(image,0,0,x_slice,y_slice,x0,y0,x0+x_slice,y0+y_slice,comp);
 			if (filterType == AreaAveraging) {
-				Image2 = destBImage.getScaledInstance(width,height,Image.SCALE_AREA_AVERAGING);
+				scaledImage = destBImage.getScaledInstance(width,height,Image.SCALE_AREA_AVERAGING);
 			}
 			else  {
 				System.out.println("smoothing"); //debug
-				Image2 = destBImage.getScaledInstance(width,height,Image.SCALE_SMOOTH);
+				scaledImage = destBImage.getScaledInstance(width,height,Image.SCALE_SMOOTH);
 			}
 			g3 = (Graphics2D)destBImage2.getGraphics();
-			g3.drawImage(Image2,0,0,null);
+			g3.drawImage(scaledImage,0,0,null);
 				 }
 
 			// Rows are numbered bottom-up. With div=4, the top row j=0 is written as row 3. Names
 			// are prefix, row, "-", column.
-			int tmp = div-j-1;
-			 filename = dirname+"/"+prename+tmp+"-"+k+".jpg";
+			int row = div-j-1;
+			 filename = dirname+"/"+prename+row+"-"+k+".jpg";
 			if (verbose) System.out.println("Writing "+filename);
 			try (FileOutputStream output = new FileOutputStream(filename)) {
 			com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(
@@ -157,8 +157,8 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 			}
 
 			if (destBImage!=null) {
-			if (Image2!=null) Image2.flush();
-			Image2=null;
+			if (scaledImage!=null) scaledImage.flush();
+			scaledImage=null;
 			destBImage.flush();
 			destBImage=null;
 				if (destBImage!=null) destBImage2.flush();
@@ -194,7 +194,6 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 	// defaults
 	int startlevel = 1;
 	int stoplevel = 2;
-	String fromLevelStr, toLevelStr;
 	int numargs = args.length;
 
 	// used to read in the passed in parameters
@@ -207,10 +206,8 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 		if (numargs>2) {
 		// If either level fails to parse, both fall back to 1 and 2. Width and height are read
 		// only when levels are given.
-		startlevel = new Integer(args[1]).intValue();
-		stoplevel = new Integer(args[2]).intValue();
-		fromLevelStr = args[1];
-		toLevelStr = args[2];
+		startlevel = Integer.parseInt(args[1]);
+		stoplevel = Integer.parseInt(args[2]);
 		if (args.length > 4) {
 			widthStr = args[4];
 		}
@@ -223,7 +220,7 @@ public class GeoSmoothImageSlicer extends ImageSlicer
 		startlevel = 1;
 		stoplevel = 2;
 	}
-	GeoSmoothImageSlicer cutter = new GeoSmoothImageSlicer(path,startlevel,stoplevel,widthStr,heightStr);
+	new GeoSmoothImageSlicer(path,startlevel,stoplevel,widthStr,heightStr);
 
 	}
 

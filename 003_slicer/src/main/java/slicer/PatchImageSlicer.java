@@ -35,7 +35,7 @@ public class PatchImageSlicer extends ImageSlicer
 
 	private Image image = null;
 
-	private Image Image2 = null;
+	private Image scaledImage = null;
 	private Graphics2D g2 = null;
 	
 	private int numColDivisions;
@@ -76,8 +76,7 @@ public class PatchImageSlicer extends ImageSlicer
 	}
 
 	protected void sliceImage() {
-		char letter = ((char)((int)'A'-1+(int)start));
-		int level = (int)start;
+		char letter = (char)('A'-1+start);
 
 		// Must run before the level loop, because the division counts and buffer shapes depend on
 		// it.
@@ -128,11 +127,11 @@ public class PatchImageSlicer extends ImageSlicer
 					// Example for a wide image: i=0 gives 1x1, i=1 gives 2 columns by 1 row, i=2
 					// gives 2x2, and i=3 gives 4 columns by 2 rows. Tile counts double per level.
 					// A tall image swaps rows and columns.
-					numRowDivisions = 1<<(int)(i/2);
-					numColDivisions = 1<<(int)((i+1)/2);
+					numRowDivisions = 1<<(i/2);
+					numColDivisions = 1<<((i+1)/2);
 				} else {
-					numColDivisions = 1<<(int)(i/2);
-					numRowDivisions = 1<<(int)((i+1)/2);
+					numColDivisions = 1<<(i/2);
+					numRowDivisions = 1<<((i+1)/2);
 				}
 			} else {
 				// default quadtree subdivision
@@ -172,7 +171,7 @@ public class PatchImageSlicer extends ImageSlicer
 			for (int k=0; k<numColDivisions; k++)
 			{
 				// cleanup routine
-				if (Image2!=null) Image2 = null;
+				if (scaledImage!=null) scaledImage = null;
 				if (destBImage!=null) destBImage = null;
 				if (g2!=null) g2.dispose();
 
@@ -260,10 +259,9 @@ public class PatchImageSlicer extends ImageSlicer
 				// output buffer before the scaled image is drawn.
 				if (smoothing) {
 					g2 = (Graphics2D)destBImage.getGraphics();
-					g2.drawImage(Image2,0,0,null);
+					g2.drawImage(scaledImage,0,0,null);
 				}
 
-				int tmp = numRowDivisions-j-1;
 				String ext = ".jpg";
 				// j counts from the top row, and names are patch_row_column.
 				filename = dirname+fileSep+"patch_"+j+"_"+k+ext;
@@ -281,8 +279,8 @@ public class PatchImageSlicer extends ImageSlicer
 
 				// Releases this patch's images and forces collection before the next patch.
 				if (destBImage!=null) {
-					if (Image2!=null) Image2.flush();
-					Image2=null;
+					if (scaledImage!=null) scaledImage.flush();
+					scaledImage=null;
 					destBImage.flush();
 					destBImage=null;
 					ensureMemory();
@@ -295,31 +293,31 @@ public class PatchImageSlicer extends ImageSlicer
 	}
 
 	/**
-	 * Scales destBImage into Image2. The sizes match the buffers sliceImage makes: a destWidth
+	 * Scales destBImage into scaledImage. The sizes match the buffers sliceImage makes: a destWidth
 	 * square for wide splits with unequal counts, a destHeight square for tall ones, and destWidth
 	 * by destHeight otherwise.
 	 */
 	private void smoothScale() {
 		if (filterType == AreaAveraging) {
-			Image2 = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_AREA_AVERAGING);
+			scaledImage = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_AREA_AVERAGING);
 		} else {
 			if (bsp) {
 				if (widthFirst) {
 					if (numColDivisions != numRowDivisions) {
-						Image2 = destBImage.getScaledInstance(destWidth,destWidth,Image.SCALE_SMOOTH);
+						scaledImage = destBImage.getScaledInstance(destWidth,destWidth,Image.SCALE_SMOOTH);
 					} else {
-						Image2 = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
+						scaledImage = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
 					}
 				} else {
 					if (numColDivisions != numRowDivisions) {
-						Image2 = destBImage.getScaledInstance(destHeight,destHeight,Image.SCALE_SMOOTH);
+						scaledImage = destBImage.getScaledInstance(destHeight,destHeight,Image.SCALE_SMOOTH);
 					} else {
-						Image2 = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
+						scaledImage = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
 					}
 				}
 			} else {
 				// default quadtree subdivision
-				Image2 = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
+				scaledImage = destBImage.getScaledInstance(destWidth,destHeight,Image.SCALE_SMOOTH);
 			}
 		}
 	}
@@ -349,7 +347,6 @@ public class PatchImageSlicer extends ImageSlicer
 		// defaults
 		int startlevel = 1;
 		int stoplevel = 2;
-		String fromLevelStr, toLevelStr;
 		int numargs = args.length;
 
 		// used to read in the passed in parameters
@@ -361,10 +358,8 @@ public class PatchImageSlicer extends ImageSlicer
 			// when levels are given.
 			if (numargs > 3 && args[3].toLowerCase().equals("y")) verbose = true;
 			if (numargs>2) {
-				startlevel = new Integer(args[1]).intValue();
-				stoplevel = new Integer(args[2]).intValue();
-				fromLevelStr = args[1];
-				toLevelStr = args[2];
+				startlevel = Integer.parseInt(args[1]);
+				stoplevel = Integer.parseInt(args[2]);
 
 				if (args.length > 4) {
 					widthStr = args[4];
@@ -384,7 +379,7 @@ public class PatchImageSlicer extends ImageSlicer
 			startlevel = 1;
 			stoplevel = 2;
 		}
-		PatchImageSlicer cutter = new PatchImageSlicer(path,startlevel,stoplevel,widthStr,heightStr,BSPStr,GIFStr);
+		new PatchImageSlicer(path,startlevel,stoplevel,widthStr,heightStr,BSPStr,GIFStr);
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class SliceAsIs extends ImageSlicer  {
 	    elements[element] = weight;
    	elements[4] =  0.46666667f ;
    	myKernel = new Kernel(3,3,elements);
-   	ConvolveOp imageOp    = new ConvolveOp(myKernel);
+   	new ConvolveOp(myKernel);
   
 
  	 // iterate through levels
@@ -179,8 +179,8 @@ public class SliceAsIs extends ImageSlicer  {
             // Width 1001 over 8 columns gives 125, and pixel column 1000 is skipped. Each slice
             // must be at least 1 pixel, because BufferedImage rejects a zero size with
             // IllegalArgumentException.
-            y_slice = (int) (img_height/numRowDivisions);
-            x_slice = (int) (img_width/numColDivisions);
+            y_slice = img_height/numRowDivisions;
+            x_slice = img_width/numColDivisions;
   
 
   
@@ -299,7 +299,7 @@ public class SliceAsIs extends ImageSlicer  {
 	          }
 
 		   
-		  int tmp = numRowDivisions-j-1; // rows are numbered from the bottom
+		  int row = numRowDivisions-j-1; // rows are numbered from the bottom
 	          String ext = ".jpg";
 
         
@@ -309,7 +309,7 @@ public class SliceAsIs extends ImageSlicer  {
                        filename = dirname + fileSep + prename + j + "-" + k + ext;  // j is rows k is cols
              	  }
                   else {
-                        filename = dirname + fileSep + prename + tmp + "-" + k + ext;  // 	 put as row - col
+                        filename = dirname + fileSep + prename + row + "-" + k + ext;  // 	 put as row - col
 		  }
 
 
@@ -353,15 +353,15 @@ public class SliceAsIs extends ImageSlicer  {
 /**
  * Expects destBImage to hold the full-resolution slice and destWidth/destHeight to be set for the
  * level. On BSP levels whose row and column counts differ, the result is square: destWidth on both
- * sides with widthFirst, destHeight otherwise. filterType 2 selects area averaging; any other
- * value selects SCALE_SMOOTH.
+ * sides with widthFirst, destHeight otherwise. filterType AreaAveraging selects area averaging;
+ * any other value selects SCALE_SMOOTH.
  */
 private void smoothScale() {
 
 
       // start with 1st      
   
-       if (filterType == 2)
+       if (filterType == AreaAveraging)
           scaledImage = destBImage.getScaledInstance(destWidth,destHeight, Image.SCALE_AREA_AVERAGING);
        else {
 	   if (bsp) {
@@ -433,8 +433,6 @@ private void smoothScale() {
     startlevel = 1;
     stoplevel  = 2; 
     int numargs = args.length;
-    String fromLevelStr = "";
-    String toLevelStr = "";
     String widthStr = "256";
     String heightStr = "256";
     String geoStr = "n";
@@ -454,10 +452,8 @@ private void smoothScale() {
       
        	// check for levels
        	if (numargs > 2) {
-         startlevel = new Integer(args[1]).intValue();
-         stoplevel = new Integer(args[2]).intValue();
-         fromLevelStr = args[1];
-         toLevelStr = args[2];
+         startlevel = Integer.parseInt(args[1]);
+         stoplevel = Integer.parseInt(args[2]);
 	 if (args.length > 4) {
                widthStr = args[4];
 	 }
@@ -493,7 +489,7 @@ private void smoothScale() {
   
    
     // Does not return, because the constructor ends the JVM.
-    SliceAsIs ss = new SliceAsIs(path, startlevel, stoplevel, widthStr, heightStr, BSPStr, GIFStr, geoStr);
+    new SliceAsIs(path, startlevel, stoplevel, widthStr, heightStr, BSPStr, GIFStr, geoStr);
 
 
 
@@ -512,7 +508,7 @@ private void smoothScale() {
 	    PixelGrabber grabber = new PixelGrabber(image, 0, 0, w, h, pix, 0, w);
 	    // An interrupted grab is only printed, and the partly filled pixels are still returned.
 	    try {
-	      if (grabber.grabPixels() != true) {
+	      if (!grabber.grabPixels()) {
 		throw new IOException("Grabber returned false: " + grabber.status());
 	      }
 	    } catch (InterruptedException e) {e.printStackTrace();}

@@ -158,7 +158,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
 	    elements[element] = weight;
         elements[4] =  0.46666667f ;
         myKernel = new Kernel(3,3,elements);
-       ConvolveOp imageOp    = new ConvolveOp(myKernel);
+       new ConvolveOp(myKernel);
   
            // iterate through levels
        for (int i=0; i<=levels; i++) {
@@ -193,8 +193,8 @@ public class SmoothImageSlicer extends ImageSlicer  {
             // The float widths keep the fraction so that tile origins come from an exact running
             // sum. Width 1000 over 3 columns gives x_slice 333 and origins 0, 333, 667, with the
             // last tile ending at 1000; integer steps alone would stop at 999.
-            x_slicef = (float)img_width/(float)numColDivisions;
-            y_slicef = (float)img_height/(float)numRowDivisions;
+            x_slicef = (float)img_width/numColDivisions;
+            y_slicef = (float)img_height/numRowDivisions;
 
   
     	       smoothing = true;
@@ -291,7 +291,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
 	          String ext = ".jpg";
 
 		   
-                  int tmp = numRowDivisions-j-1; // rows are numbered from the bottom
+                  int row = numRowDivisions-j-1; // rows are numbered from the bottom
               
                   // Files are named <prename><row>-<col>.jpg. With 4 rows, the top-left tile is
                   // world0-0.jpg in geo mode and world3-0.jpg otherwise.
@@ -299,7 +299,7 @@ public class SmoothImageSlicer extends ImageSlicer  {
                        filename = dirname + fileSep + prename + j + "-" + k + ext;  // j is rows k is cols
              	  }
                   else {
-                        filename = dirname + fileSep + prename + tmp + "-" + k + ext;  // 	 put as row - col
+                        filename = dirname + fileSep + prename + row + "-" + k + ext;  // 	 put as row - col
 		  }
 
 
@@ -343,17 +343,16 @@ public class SmoothImageSlicer extends ImageSlicer  {
   
 /**
  * Expects destBImage to hold the working copy of the slice. On BSP levels whose counts differ, the
- * result is square: destWidth on both sides with widthFirst, destHeight otherwise. filterType 2
- * selects area averaging; any other value selects SCALE_SMOOTH.
+ * result is square: destWidth on both sides with widthFirst, destHeight otherwise. filterType
+ * AreaAveraging selects area averaging; any other value selects SCALE_SMOOTH.
  */
 private void smoothScale() {
 
   
   // Get a scaled copy of the sub-image.
   
-       if (filterType == 2) {
+       if (filterType == AreaAveraging) {
           scaledImage = destBImage.getScaledInstance(destWidth,destHeight, Image.SCALE_AREA_AVERAGING);
-          destBImage.getScaledInstance(destWidth,destHeight, Image.SCALE_AREA_AVERAGING);
 	 }
        else {
 	   if (bsp) {
@@ -424,8 +423,6 @@ private void smoothScale() {
     startlevel = 1;
     stoplevel  = 2; 
     int numargs = args.length;
-    String fromLevelStr = "";
-    String toLevelStr = "";
     String widthStr = "256";
     String heightStr = "256";
     String geoStr = "n";
@@ -447,10 +444,8 @@ private void smoothScale() {
       
        	// check for levels
        	if (numargs > 2) {
-         startlevel = new Integer(args[1]).intValue();
-         stoplevel = new Integer(args[2]).intValue();
-         fromLevelStr = args[1];
-         toLevelStr = args[2];
+         startlevel = Integer.parseInt(args[1]);
+         stoplevel = Integer.parseInt(args[2]);
 	 if (args.length > 4) {
                widthStr = args[4];
 	 }
@@ -497,7 +492,7 @@ private void smoothScale() {
   
    
     // Does not return, because the constructor ends the JVM.
-    SmoothImageSlicer ss = new SmoothImageSlicer(path, startlevel, stoplevel, widthStr, heightStr, BSPStr, GIFStr, geoStr, startLatDiv, startLonDiv);
+    new SmoothImageSlicer(path, startlevel, stoplevel, widthStr, heightStr, BSPStr, GIFStr, geoStr, startLatDiv, startLonDiv);
 
 
   }
@@ -514,7 +509,7 @@ private void smoothScale() {
 	    PixelGrabber grabber = new PixelGrabber(image, 0, 0, w, h, pix, 0, w);
 	    // An interrupted grab is only printed, and the partly filled pixels are still returned.
 	    try {
-	      if (grabber.grabPixels() != true) {
+	      if (!grabber.grabPixels()) {
 		throw new IOException("Grabber returned false: " + grabber.status());
 	      }
 	    } catch (InterruptedException e) {e.printStackTrace();}
