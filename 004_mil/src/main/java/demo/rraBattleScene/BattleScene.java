@@ -2,7 +2,6 @@ package demo.rraBattleScene;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -401,7 +400,7 @@ public class BattleScene extends Script implements Timed {
 	y[0] = 0.0f;
 	y[1] = 1.0f;
 	y[2] = 0.0f;
-	y[3] = (float)heading * (-3.14f / 180.0f);
+	y[3] = heading * (-3.14f / 180.0f);
 
         translation.setValue(t);
         yaw.setValue(y);
@@ -421,7 +420,7 @@ public class BattleScene extends Script implements Timed {
 	y[0] = 0.0f;
 	y[1] = 1.0f;
 	y[2] = 0.0f;
-	y[3] = (float)drHeading * (-3.14f / 180.0f);
+	y[3] = drHeading * (-3.14f / 180.0f);
 
         beamTranslation.setValue(t);
         beamYaw.setValue(y);

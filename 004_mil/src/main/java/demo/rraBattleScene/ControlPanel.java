@@ -180,9 +180,9 @@ public class ControlPanel extends Frame
 	float c, s, d;
 	// Non-numeric text throws NumberFormatException. The event is then left unhandled and no
 	// maneuver is set.
-	c = Float.valueOf(orderedCourse.getText()).floatValue();
-	s = Float.valueOf(orderedSpeed.getText()).floatValue();
-	d = Float.valueOf(orderedDepth.getText()).floatValue();
+	c = Float.parseFloat(orderedCourse.getText());
+	s = Float.parseFloat(orderedSpeed.getText());
+	d = Float.parseFloat(orderedDepth.getText());
 	tester.setManeuver(d, s, c);
     }
 
@@ -190,16 +190,16 @@ public class ControlPanel extends Frame
     {
         int pingCount = 0;
 	float elevat, azimuth, vBeamWidth, hBeamWidth, vBCount, hBCount, vPings, hPings, pingInterval, powerLevel;
-	elevat = Float.valueOf(elevation.getText()).floatValue();
-	azimuth = Float.valueOf(this.azimuth.getText()).floatValue();
-	vBeamWidth = Float.valueOf(verticalBeamWidth.getText()).floatValue();
-	hBeamWidth = Float.valueOf(horizontalBeamWidth.getText()).floatValue();
-	vBCount = Float.valueOf(verticalBeamConfiguration.getText()).floatValue();
-	hBCount = Float.valueOf(horizontalBeamConfiguration.getText()).floatValue();
-	vPings = Float.valueOf(verticalSearchWidth.getText()).floatValue();
-	hPings = Float.valueOf(horizontalSearchWidth.getText()).floatValue();
-	pingInterval = Float.valueOf(this.pingInterval.getText()).floatValue();
-	powerLevel = Float.valueOf(this.powerLevel.getText()).floatValue();
+	elevat = Float.parseFloat(elevation.getText());
+	azimuth = Float.parseFloat(this.azimuth.getText());
+	vBeamWidth = Float.parseFloat(verticalBeamWidth.getText());
+	hBeamWidth = Float.parseFloat(horizontalBeamWidth.getText());
+	vBCount = Float.parseFloat(verticalBeamConfiguration.getText());
+	hBCount = Float.parseFloat(horizontalBeamConfiguration.getText());
+	vPings = Float.parseFloat(verticalSearchWidth.getText());
+	hPings = Float.parseFloat(horizontalSearchWidth.getText());
+	pingInterval = Float.parseFloat(this.pingInterval.getText());
+	powerLevel = Float.parseFloat(this.powerLevel.getText());
 
 	// Scans hPings by vPings directions, stepping elevation by vBeamWidth and azimuth by
 	// hBeamWidth. Counts are truncated, so 0.9 gives no pings.

@@ -58,7 +58,7 @@ public class Targets
 		targetSize[index][1] = 10.0;
 		targetSize[index][2] = 10.0;
 		// A sub's area is 100 times a mine's area, so it dominates collisionArea.
-		targetArea[index] = 314.15000000000003;
+		targetArea[index] = 100 * 3.1415;
 		targetDistance[index] = 0.0;
 		estimatedPosition[index] = new Vec3d();
 	    }

@@ -40,13 +40,9 @@ public class TransmissionLoss {
 	double soundPressureField[][][] = new double[soundPressureMax][rangeMax][2];
 	double maxPressure=1.0E-50;
 	double minPressure=1.0E50;
-	double dx=0.0;
-	double dx2=0.0;
 	double xSpacing = 100.0;
 	double zSpacing = 5.0;
 	double sourceDepth = 100.0;
-	double sourceRange = 0.0;
-	int counter = 0;
 	int count = 0;
 	Date before = new Date();
 	// Traces 40 beams, from 110 down to 71 degrees, and prints a progress comment every 20th.

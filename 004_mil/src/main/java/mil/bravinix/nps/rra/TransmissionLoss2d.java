@@ -20,16 +20,11 @@ public class TransmissionLoss2d {
 	double soundPressureField[][][] = new double[soundPressureMax][rangeMax][2];
 	double maxPressure=1.0E-50;
 	double minPressure=1.0E50;
-	double dx=0.0;
-	double dx2=0.0;
 	double xSpacing = 50.0;
 	double zSpacing = 5.0;
 	double sourceDepth = 100.0;
-	double sourceRange = 0.0;
 	double endTime = 8.0;
-	int counter = 0;
 	int count = 0;
-	int countIt = 0;
 	Date before = new Date();
 	System.out.println ("StartTheta "+ theta);
 	// Subtracting 0.1 repeatedly accumulates rounding, so the beam count (about 500) and the

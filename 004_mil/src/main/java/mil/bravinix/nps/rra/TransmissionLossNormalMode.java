@@ -16,15 +16,9 @@ public class TransmissionLossNormalMode {
 	double soundPressureField[][][] = new double[soundPressureMax][rangeMax][2];
 	double maxPressure=1.0E-50;
 	double minPressure=1.0E50;
-	double dx=0.0;
-	double dx2=0.0;
 	double xSpacing = 50.0;
 	double zSpacing = 5.0;
 	double sourceDepth = 100.0;
-	double sourceRange = 0.0;
-	int counter = 0;
-	int index = 0;
-	int mode = 0;
 	Date before = new Date();
         // Called once, before any amplitude or wavenumber is requested.
         NormalMode.Initialize (25.0, 1500, 100, 100);
