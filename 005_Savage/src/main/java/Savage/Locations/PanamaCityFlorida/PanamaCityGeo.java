@@ -164,7 +164,7 @@ public class PanamaCityGeo
         boolean hasArguments = ((args != null) && (args.length > 0));
 		boolean validate = true;
         boolean argumentsLoadNewModel = false; // don't construct and load different model when building this model
-        String fileName = new String();
+        String fileName = "";
         if (args != null)
         	{
 			for (String arg : args)
@@ -207,7 +207,6 @@ public class PanamaCityGeo
 			// Export paths are relative to the working directory.
 			String filenameX3D    = "Locations/PanamaCityFlorida/PanamaCityGeo_JavaExport.x3d";
 			String filenameX3DV   = "Locations/PanamaCityFlorida/PanamaCityGeo_JavaExport.x3dv";
-			String filenameJSON   = "Locations/PanamaCityFlorida/PanamaCityGeo_JavaExport.json";
 			thisExampleX3dModel.toFileX3D(filenameX3D);
 			thisExampleX3dModel.toFileClassicVRML(filenameX3DV);
 			}

@@ -261,7 +261,7 @@ public class FortMassachusetts
 		boolean validate = true;
         boolean argumentsLoadNewModel = false; // don't construct and load different model when building this model
         // Stays empty unless a file-like argument is found, and it is printed only in that case.
-        String fileName = new String();
+        String fileName = "";
         if (args != null)
         	{
 			for (String arg : args)
@@ -303,7 +303,6 @@ public class FortMassachusetts
 			// relative to the working directory.
 			String filenameX3D    = "Locations/ShipIslandMississippi/FortMassachusetts_JavaExport.x3d";
 			String filenameX3DV   = "Locations/ShipIslandMississippi/FortMassachusetts_JavaExport.x3dv";
-			String filenameJSON   = "Locations/ShipIslandMississippi/FortMassachusetts_JavaExport.json";
 			thisExampleX3dModel.toFileX3D(filenameX3D);
 			thisExampleX3dModel.toFileClassicVRML(filenameX3DV);
 			}

@@ -5727,7 +5727,7 @@ public class XslOutput29JAN2010 {
         // below.
         boolean argumentsLoadNewModel = false;
         // Starts empty and is replaced by the last matching file argument.
-        String fileName = new String();
+        String fileName = "";
 
         // An empty array leaves hasArguments false, so handleArguments is never called when there
         // are no arguments.
@@ -5791,7 +5791,6 @@ public class XslOutput29JAN2010 {
             String filenameX3D = "Tools/Visualization/XslOutput29JAN2010_JavaExport.x3d";
             // Used only by the ClassicVRML export below.
             String filenameX3DV = "Tools/Visualization/XslOutput29JAN2010_JavaExport.x3dv";
-            String filenameJSON = "Tools/Visualization/XslOutput29JAN2010_JavaExport.json";
             // Writes the XML encoding of the model after validation, whether or not validation
             // reported success.
             thisExampleX3dModel.toFileX3D(filenameX3D);
